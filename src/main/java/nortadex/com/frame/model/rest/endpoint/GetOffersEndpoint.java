@@ -1,0 +1,33 @@
+package nortadex.com.frame.model.rest.endpoint;
+
+import com.google.gson.JsonElement;
+
+import nortadex.com.frame.model.functional.guava.Optional;
+import nortadex.com.frame.model.rest.aws.FrameClient;
+import nortadex.com.frame.model.rest.endpoint.decor.IEndpoint;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+public final class GetOffersEndpoint implements IEndpoint {
+
+  private final FrameClient mFrameClient;
+
+  public GetOffersEndpoint(FrameClient frameClient) {
+    mFrameClient = frameClient;
+  }
+
+  @Override
+  public Observable<JsonElement> request(Optional<?> params) {
+    // params is ignored. Each subscription makes a fresh blocking fetch on an io thread, emitting
+    // one item.
+    return Observable.create(new Observable.OnSubscribe<JsonElement>() {
+      @Override
+      public void call(Subscriber<? super JsonElement> subscriber) {
+        subscriber.onNext(mFrameClient.offersGet());
+        subscriber.onCompleted();
+      }
+    }).subscribeOn(Schedulers.io());
+  }
+}

@@ -1,0 +1,5 @@
+package nortadex.com.frame.storage;
+
+public class ExternalStorageMissingException extends Exception {
+
+}
