@@ -104,6 +104,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
     private BroadcastReceiver loginCancelledReceiver;
     private BroadcastReceiver loginErrorReceiver;
     private BroadcastReceiver loginSuccessReceiver;
+    private BroadcastReceiver loginCompletedReceiver;
     private BroadcastReceiver creditsCountUpdateReceiver;
 
     private boolean showLoadingAfterLock = false;
@@ -210,6 +211,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
     protected void onDestroy() {
         super.onDestroy();
         unregisterLoginReceivers();
+        FrameApplication.localBroadcastManager().unregisterReceiver(creditsCountUpdateReceiver);
         cleanUpTempAlbumStorage();
     }
 
@@ -502,6 +504,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
 
     private void unregisterLoginReceivers() {
         FrameApplication.localBroadcastManager().unregisterReceiver(loginSuccessReceiver);
+        FrameApplication.localBroadcastManager().unregisterReceiver(loginCompletedReceiver);
         FrameApplication.localBroadcastManager().unregisterReceiver(loginErrorReceiver);
         FrameApplication.localBroadcastManager().unregisterReceiver(loginCancelledReceiver);
     }
@@ -569,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
     }
 
     private void reactLoginSuccessAuthorizingCompleted() {
-        loginSuccessReceiver = new BroadcastReceiver() {
+        loginCompletedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d(TAG, "React Login Success Authorizing Completed called");
@@ -577,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
                 checkUserProfileFulfillment();
             }
         };
-        FrameApplication.localBroadcastManager().registerReceiver(loginSuccessReceiver,
+        FrameApplication.localBroadcastManager().registerReceiver(loginCompletedReceiver,
                 new IntentFilter(AuthManager.USER_LOGGED_IN_AUTHORIZING_COMPLETED_EVENT));
     }
 

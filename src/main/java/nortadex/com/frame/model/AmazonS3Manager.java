@@ -7,6 +7,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.fewlaps.quitnowcache.QNCache;
 import com.fewlaps.quitnowcache.QNCacheBuilder;
@@ -47,6 +48,12 @@ public enum AmazonS3Manager {
 
   private final CognitoCachingCredentialsProvider authManager = AuthManager.Instance.getAwsCredentialsProvider();
   private final AmazonS3Client s3Client = new AmazonS3Client(authManager);
+
+  {
+    // The local S3 store, bucket in the path.
+    s3Client.setEndpoint(stringByResId(R.string.s3_service));
+    s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+  }
 
   /**
    * Keys ignore case, so URLs differing only in letter case share one cached presigned URL.

@@ -15,12 +15,12 @@ public final class ToastAlertBox {
   }
 
   /**
-   * Shows a short toast on the application context, so no activity is needed.
+   * Shows a long toast on the application context, so no activity is needed.
    */
   public static void longDurationToast(String message) {
     Toast.makeText(FrameApplication.getInstance(),
       message,
-      Toast.LENGTH_SHORT).show();
+      Toast.LENGTH_LONG).show();
   }
 
 }

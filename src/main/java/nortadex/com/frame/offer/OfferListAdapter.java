@@ -210,7 +210,7 @@ final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Glide.with(application)
                             .load(imageUrl)
                             .fitCenter()
-                            .bitmapTransform(new RoundedCornersTransformation(application, DimensionUtils.dpToPixels(2).asInt(), 0))
+                            .bitmapTransform(new RoundedCornersTransformation(Glide.get(application).getBitmapPool(), DimensionUtils.dpToPixels(2).asInt(), 0))
                             .into(mOfferListItemImage);
                 }
             });

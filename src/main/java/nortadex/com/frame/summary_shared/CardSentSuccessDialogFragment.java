@@ -113,14 +113,12 @@ public class CardSentSuccessDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Notifies the delegate, then closes the dialog.
+     * Closes the dialog; onDismiss then notifies the delegate.
      */
     @OnClick(R.id.done_cta_text_view)
     void onDone() {
         if (!getTrackEventName().isEmpty())
             FrameApplication.trackSimpleStatisticEvent(getTrackEventName(), "next");
-        if (this.delegate != null)
-            this.delegate.onDismiss();
         this.dismiss();
     }
 

@@ -830,7 +830,7 @@ public final class AlbumReviewFragment extends BaseFragment {
                             @Override
                             public void onError(Throwable error) {
                                 Log.e(TAG, "Error while processing image", error);
-                                ErrorUtils.createErrorDialog(error, getActivity());
+                                ErrorUtils.createErrorDialog(error, getActivity()).show();
                             }
 
                         })
@@ -847,7 +847,6 @@ public final class AlbumReviewFragment extends BaseFragment {
                         DEFAULT_COMPRESS_QUALITY, new BitmapCropCallback() {
                             @Override
                             public void onBitmapCropped(@NonNull Uri resultUri,
-                                                        int offsetX, int offsetY,
                                                         int imageWidth, int imageHeight) {
                                 // A result URI without a file path cannot be turned into a File,
                                 // so it is reported as an error instead of succeeding.

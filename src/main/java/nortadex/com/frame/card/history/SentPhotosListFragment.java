@@ -93,8 +93,8 @@ public class SentPhotosListFragment extends BaseFragment {
         setHasOptionsMenu(true);
         restApi = FrameRestApi.Instance;
         // Built here with getActivity(), so the fragment must already be attached. It is
-        // indeterminate and not cancelable, so it stays up until the Glide callback or the catch
-        // block in the duplicate handler dismisses it.
+        // indeterminate and not cancelable, so it stays up until the duplicate handler dismisses
+        // it (image ready, no URL, load failed or an exception).
         duplicationDialog = createDuplicationProgressDialog();
     }
 
@@ -270,8 +270,8 @@ public class SentPhotosListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 closeModalDialog();
-                // Shown before the download starts; only onResourceReady or the catch block below
-                // dismisses it.
+                // Shown before the download starts; dismissed when the image is ready, when no URL
+                // is present, when the load fails, or in the catch block below.
                 duplicationDialog.show();
                 try {
                     // The download is attempted only when an S3 public URL is present for the
@@ -292,7 +292,14 @@ public class SentPhotosListFragment extends BaseFragment {
                                         saveImage(resource);
                                         AppNavigator.instance().navigate(FrameRoute.CAMPAIGN_SELECTION, getActivity());
                                     }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                                        duplicationDialog.dismiss();
+                                    }
                                 });
+                    } else {
+                        duplicationDialog.dismiss();
                     }
                 } catch (Exception e) {
                     duplicationDialog.dismiss();

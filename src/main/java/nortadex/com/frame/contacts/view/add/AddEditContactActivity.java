@@ -222,14 +222,14 @@ public class AddEditContactActivity extends AppCompatActivity {
             mContactEmail.setText(mEditContactEntity.getEmail());
             mContactPhone.setText(mEditContactEntity.getPhoneNumber());
 
-            for (Address address : mEditContactEntity.getAddresses()) {
-                inflateAddressInputLayout().setAddress(address);
-            }
-
             // A contact without addresses still gets one empty input, so the form never opens with
             // no address fields.
             if (mEditContactEntity.getAddresses() == null || mEditContactEntity.getAddresses().isEmpty()) {
                 inflateAddressInputLayout();
+            } else {
+                for (Address address : mEditContactEntity.getAddresses()) {
+                    inflateAddressInputLayout().setAddress(address);
+                }
             }
         } else {
             // A new contact starts with a single empty address input.

@@ -61,13 +61,10 @@ public class CampaignContact {
      * city. The raw fields are passed, so a null stays null here, unlike in the getters.
      */
     public Contact toContact() {
-        Address address = new Address() {
-            {
-                setUuid(CampaignContact.this.uuid);
-                setState(CampaignContact.this.state);
-                setCity(CampaignContact.this.city);
-            }
-        };
+        Address address = new Address();
+        address.setUuid(uuid);
+        address.setState(state);
+        address.setCity(city);
 
         Contact contact = new Contact();
         contact.setFirstName(firstName);
