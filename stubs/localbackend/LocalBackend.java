@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -136,7 +138,7 @@ public final class LocalBackend {
                     reply = route(ex, body);
                 }
             } catch (IllegalStateException | ClassCastException | UnsupportedOperationException
-                     | com.google.gson.JsonParseException e) {
+                     | JsonParseException e) {
                 reply = error(400, "The request is not valid: " + e.getMessage());
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -149,7 +151,10 @@ public final class LocalBackend {
     }
 
     private Reply route(HttpExchange ex, byte[] body) {
-        String path = ex.getRequestURI().getPath();
+        URI uri = ex.getRequestURI();
+        // A path starting "//" (presigned URLs of an S3 endpoint ending in "/") parses as an authority.
+        String path = ((uri.getAuthority() != null && uri.getScheme() == null ? "/" + uri.getAuthority() : "")
+                + uri.getPath()).replaceFirst("^/+", "/");
         String method = ex.getRequestMethod();
         if (path.startsWith("/prod/api/")) {
             return api(method, path.substring("/prod/api".length()), ex, parse(body));
@@ -683,7 +688,8 @@ public final class LocalBackend {
         JsonObject reply = new JsonObject();
         reply.add("results", results);
         reply.addProperty("message", results.size() == 0
-                ? "There are no campaign members near " + zip + " yet." : results.size() + " campaign members near you.");
+                ? "There are no campaign members near " + zip + " yet."
+                : results.size() + (results.size() == 1 ? " campaign member" : " campaign members") + " near you.");
         return json(reply);
     }
 

@@ -50,8 +50,8 @@ public enum AmazonS3Manager {
   private final AmazonS3Client s3Client = new AmazonS3Client(authManager);
 
   {
-    // The local S3 store, bucket in the path.
-    s3Client.setEndpoint(stringByResId(R.string.s3_service));
+    // The local S3 store, bucket in the path (s3_service's trailing slash would double the path's).
+    s3Client.setEndpoint(StringUtils.removeEnd(stringByResId(R.string.s3_service), SLASH_DELIMITER));
     s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
   }
 
