@@ -7,6 +7,7 @@ import android.content.res.Resources;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -100,6 +101,8 @@ public class FrameApplication extends Application {
         // Before anything touches AmazonS3Manager.Instance, which takes AuthManager's credentials.
         AuthManager.Instance.initialize(this);
         Timber.plant(new Timber.DebugTree());
+        // From the google_app_id settings, as Firebase's init provider does.
+        FirebaseApp.initializeApp(this);
 
         // The first start after install marks the first open; DeviceIdentifierManager reads the
         // mark, tracks a reinstall when the external props file is already there, and removes it.

@@ -17,7 +17,6 @@ import org.junit.runner.Result;
 import org.robolectric.RuntimeEnvironment;
 
 import device.DeviceMediaStoreProvider;
-import localbackend.LocalBackend;
 import nortadex.com.frame.activity.MainActivity;
 
 /**
@@ -27,7 +26,6 @@ import nortadex.com.frame.activity.MainActivity;
 public class AppStart extends AppTestBase {
 
     public static void main(String[] args) {
-        LocalBackend.start(LocalBackend.DEFAULT_PORT);
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

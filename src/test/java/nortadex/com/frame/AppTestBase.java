@@ -4,24 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.auth0.android.lock.LockActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import device.DeviceContactsProvider;
 import device.DeviceMediaStoreProvider;
 import localbackend.LocalBackend;
+import nortadex.com.frame.account.OnBoardProfileFragment;
 import nortadex.com.frame.activity.MainActivity;
+import nortadex.com.frame.model.auth.AuthManager;
 import nortadex.com.frame.navigation.AppNavigator;
 
 /**
@@ -33,13 +46,11 @@ public abstract class AppTestBase {
 
     protected ActivityController<MainActivity> controller;
 
-    @BeforeClass
-    public static void startBackend() {
-        LocalBackend.start(LocalBackend.DEFAULT_PORT);
-    }
-
     @Before
-    public void registerDeviceProviders() {
+    public void startBackendAndDevice() {
+        // The backend listens where the app's setting points.
+        LocalBackend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.backend_endpoint)).getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DeviceMediaStoreProvider.clear();
         DeviceContactsProvider.clear();
         Robolectric.setupContentProvider(DeviceMediaStoreProvider.class, "media");
@@ -53,6 +64,48 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Signs in on the login screen the app has just started (the Lock stand-in), as a user types
+     * it, while MainActivity waits in the background; returns once the app has the session.
+     */
+    protected void signIn(String email, int buttonId) {
+        Intent lockIntent = shadowOf(controller.get()).getNextStartedActivity();
+        controller.pause().stop();
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, lockIntent).setup().get();
+        ((EditText) lock.findViewById(LockActivity.EMAIL_FIELD_ID)).setText(email);
+        ((EditText) lock.findViewById(LockActivity.PASSWORD_FIELD_ID)).setText("secret");
+        lock.findViewById(buttonId).performClick();
+        controller.restart().resume();
+        waitFor("the signed-in session", () -> AuthManager.Instance.isLoggedInUser());
+    }
+
+    /** A new account: the drawer's Account item, sign-up, then onboarding with names and a zip. */
+    protected String signUpAndOnboard(String firstName, String zip) {
+        String email = firstName.toLowerCase() + "." + System.nanoTime() + "@example.com";
+        tapDrawerItem(R.id.nav_account);
+        signIn(email, LockActivity.SIGN_UP_BUTTON_ID);
+        waitFor("onboarding", () -> currentFragment() instanceof OnBoardProfileFragment);
+        MainActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.name_address_first_name)).setText(firstName);
+        ((EditText) activity.findViewById(R.id.name_address_last_name)).setText("Tester");
+        ((EditText) activity.findViewById(R.id.name_address_zip)).setText(zip);
+        ((CheckBox) activity.findViewById(R.id.tos_checkbox)).setChecked(true);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        // A new e-mail is unverified: the app asks the user to verify it, and OK goes on.
+        String verifyTitle = activity.getString(R.string.verify_email_address_title);
+        waitFor("the verify-email dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && verifyTitle.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("onboarding done", () -> !(currentFragment() instanceof OnBoardProfileFragment));
+        return email;
+    }
+
+    protected void tapDrawerItem(int itemId) {
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
     }
 
     protected Fragment currentFragment() {
