@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -47,6 +48,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The local backend: routing and one handler method per operation; the state lives in Store. Start it
@@ -758,10 +761,10 @@ public final class LocalBackend {
         JsonObject rule = rules.size() == 0 ? new JsonObject() : rules.get(sentBefore % rules.size()).getAsJsonObject();
         String type = str(rule, "interstitial_type");
         if (type.equals("offer")) {
-            reply.add("offer", store.seed.getAsJsonArray("offers").get(rule.get("offer_index").getAsInt()).deepCopy());
+            reply.add("offer", offer(store.seed.getAsJsonArray("offers").get(rule.get("offer_index").getAsInt())));
         } else if (type.equals("share")) {
             JsonObject share = new JsonObject();
-            share.addProperty("image_url", str(rule, "image_url"));
+            share.addProperty("image_url", seedImage(str(rule, "image_url")));
             reply.add("share", share);
         }
         if (!type.isEmpty()) {
@@ -857,17 +860,47 @@ public final class LocalBackend {
     }
 
     private Reply getOffers() {
-        return json(store.seed.getAsJsonArray("offers").deepCopy());
+        JsonArray offers = new JsonArray();
+        store.seed.getAsJsonArray("offers").forEach(offer -> offers.add(offer(offer)));
+        return json(offers);
     }
 
-    /** Newest first. */
+    /** A seed offer whose image is served from this backend's S3 store. */
+    private JsonObject offer(JsonElement seedOffer) {
+        JsonObject offer = seedOffer.getAsJsonObject().deepCopy();
+        offer.addProperty("image_digital_url", seedImage(str(offer, "image_digital_url")));
+        return offer;
+    }
+
+    /** Newest first; each image is served from this backend's S3 store. */
     private Reply getNotifications() {
         List<JsonObject> notifications = new ArrayList<>();
         store.seed.getAsJsonArray("notifications").forEach(n -> notifications.add(n.getAsJsonObject().deepCopy()));
         notifications.sort(Comparator.comparing((JsonObject n) -> Instant.parse(str(n, "created"))).reversed());
+        notifications.forEach(n -> n.addProperty("image_url", seedImage(str(n, "image_url"))));
         JsonArray reply = new JsonArray();
         notifications.forEach(reply::add);
         return json(reply);
+    }
+
+    /**
+     * A seed image URL (its path: bucket and key) as an object of this backend's S3 store, where a
+     * plain JPEG is put on first use.
+     */
+    private String seedImage(String url) {
+        String key = URI.create(url).getPath().substring(1);
+        store.objects.computeIfAbsent(key, k -> {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().fillRect(10, 10, 100, 60);
+            try {
+                ImageIO.write(image, "jpg", jpeg);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new Store.S3Object(jpeg.toByteArray(), "image/jpeg");
+        });
+        return baseUrl() + "/" + key;
     }
 
     // ---- Helpers ----

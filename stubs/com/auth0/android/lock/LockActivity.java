@@ -3,6 +3,8 @@ package com.auth0.android.lock;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -14,7 +16,8 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 /**
  * The sign-in screen, built in code: e-mail, password and a "Log in" and/or "Sign up" button as the
  * Lock's options allow (the initial screen's button first). Either button hands the Lock's callback
- * the credentials for the e-mail and closes; back cancels when the Lock is closable.
+ * the credentials for the e-mail and closes; back cancels when the Lock is closable. As Lock's
+ * local broadcast does, the callback hears the outcome on the main thread after the screen closed.
  */
 public class LockActivity extends Activity {
 
@@ -79,7 +82,8 @@ public class LockActivity extends Activity {
         }
         final AuthenticationCallback callback = takeCallback();
         if (callback != null) {
-            callback.onAuthentication(new AuthenticationAPIClient().login(email));
+            new Handler(Looper.getMainLooper()).post(
+                    () -> callback.onAuthentication(new AuthenticationAPIClient().login(email)));
         }
         finish();
     }
@@ -91,7 +95,7 @@ public class LockActivity extends Activity {
         }
         final AuthenticationCallback callback = takeCallback();
         if (callback != null) {
-            callback.onCanceled();
+            new Handler(Looper.getMainLooper()).post(callback::onCanceled);
         }
         super.onBackPressed();
     }

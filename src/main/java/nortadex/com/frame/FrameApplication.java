@@ -7,10 +7,14 @@ import android.content.res.Resources;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import branch.LocalBranchRemoteInterface;
+
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
+import io.branch.referral.Branch;
 
 import nortadex.com.frame.model.auth.AuthManager;
 import nortadex.com.frame.storage.ExternalStorageManager;
@@ -101,6 +105,10 @@ public class FrameApplication extends Application {
         // Before anything touches AmazonS3Manager.Instance, which takes AuthManager's credentials.
         AuthManager.Instance.initialize(this);
         Timber.plant(new Timber.DebugTree());
+        // Branch's service cannot be had: the stand-in answers its requests on this machine and
+        // makes the links under the branch_link_base setting.
+        Branch.getAutoInstance(this).setBranchRemoteInterface(
+                new LocalBranchRemoteInterface(getString(R.string.branch_link_base)));
         // From the google_app_id settings, as Firebase's init provider does.
         FirebaseApp.initializeApp(this);
 

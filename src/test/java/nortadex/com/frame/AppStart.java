@@ -34,7 +34,7 @@ public class AppStart extends AppTestBase {
     @Test
     public void open() {
         String photos = System.getProperty("photos");
-        if (photos != null) {
+        if (photos != null && !photos.isEmpty()) {
             DeviceMediaStoreProvider.scanFolder(new File(photos));
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -2,23 +2,31 @@ package nortadex.com.frame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.auth0.android.lock.LockActivity;
 import com.google.android.material.navigation.NavigationView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +42,8 @@ import device.DeviceMediaStoreProvider;
 import localbackend.LocalBackend;
 import nortadex.com.frame.account.OnBoardProfileFragment;
 import nortadex.com.frame.activity.MainActivity;
+import nortadex.com.frame.albums.review.CustomUCropView;
+import nortadex.com.frame.campaign_selection.CampaignSelectionFragment;
 import nortadex.com.frame.model.auth.AuthManager;
 import nortadex.com.frame.navigation.AppNavigator;
 
@@ -101,6 +111,39 @@ public abstract class AppTestBase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("onboarding done", () -> !(currentFragment() instanceof OnBoardProfileFragment));
         return email;
+    }
+
+    /**
+     * In an app the caller has launched: grants the storage permissions, provides a normal-size
+     * photo (an 1800 x 1200 JPEG, the newest) to the device, opens home from the drawer's Send a
+     * Frame, taps the photo's thumbnail and Next, and returns once campaign selection is shown.
+     */
+    protected void choosePhotoAndGoOn() {
+        MainActivity activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceMediaStoreProvider.addImage(writeJpeg(1800, 1200), "Camera", System.currentTimeMillis());
+        tapDrawerItem(R.id.nav_send_a_frame);
+        RecyclerView grid = activity.findViewById(R.id.images_grid_view);
+        waitFor("the photo's thumbnail", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        ViewGroup preview = activity.findViewById(R.id.preview_image_container);
+        waitFor("the photo in the crop view", () -> ((CustomUCropView) preview.getChildAt(0))
+                .getCropImageView().getViewBitmap() != null);
+        shadowOf(activity).clickMenuItem(R.id.action_move_next);
+        waitFor("campaign selection", () -> currentFragment() instanceof CampaignSelectionFragment);
+    }
+
+    /** A new JPEG file of that size. */
+    protected static File writeJpeg(int width, int height) {
+        try {
+            File file = File.createTempFile("photo", ".jpg");
+            file.deleteOnExit();
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            return file;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected void tapDrawerItem(int itemId) {
