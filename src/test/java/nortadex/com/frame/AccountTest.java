@@ -20,7 +20,6 @@ import com.google.android.material.navigation.NavigationView;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ import nortadex.com.frame.model.auth.AuthManager;
 import nortadex.com.frame.model.rest.FrameRestApi;
 import nortadex.com.frame.model.rest.aws.entity.Contacts;
 import nortadex.com.frame.model.rest.aws.entity.UserInfo;
-import nortadex.com.frame.storage.ExternalStorageManager;
 
 import rx.Observable;
 
@@ -46,11 +44,6 @@ public class AccountTest extends AppTestBase {
      * A new device: once a user has onboarded, the app offers only log-in (SingleLoginVerifier),
      * and its flag lives in external storage, which outlasts a test.
      */
-    @Before
-    public void noUserOnTheDeviceYet() throws Exception {
-        ExternalStorageManager.Instance.writeStringByKey("single_login_lock", "");
-    }
-
     /**
      * The activity leaves as on a device, so that its login receivers do not answer (and take the
      * waiting route of) the next test's login: the broadcast manager outlasts a test.

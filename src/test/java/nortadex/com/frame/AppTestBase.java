@@ -45,6 +45,7 @@ import nortadex.com.frame.activity.MainActivity;
 import nortadex.com.frame.albums.review.CustomUCropView;
 import nortadex.com.frame.campaign_selection.CampaignSelectionFragment;
 import nortadex.com.frame.model.auth.AuthManager;
+import nortadex.com.frame.storage.ExternalStorageManager;
 import nortadex.com.frame.navigation.AppNavigator;
 
 /**
@@ -57,10 +58,15 @@ public abstract class AppTestBase {
     protected ActivityController<MainActivity> controller;
 
     @Before
-    public void startBackendAndDevice() {
+    public void startBackendAndDevice() throws Exception {
+        // Android grants the manifest's normal permissions at install (Branch checks INTERNET).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         // The backend listens where the app's setting points.
         LocalBackend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.backend_endpoint)).getPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A new device: no user has signed in on it yet (the flag lives in external storage).
+        ExternalStorageManager.Instance.writeStringByKey("single_login_lock", "");
         DeviceMediaStoreProvider.clear();
         DeviceContactsProvider.clear();
         Robolectric.setupContentProvider(DeviceMediaStoreProvider.class, "media");

@@ -60,7 +60,6 @@ import nortadex.com.frame.model.rest.aws.entity.Postcard;
 import nortadex.com.frame.rate.RatePopupController;
 import nortadex.com.frame.rate.RatePopupDialog;
 import nortadex.com.frame.rate.StarsBarView;
-import nortadex.com.frame.storage.ExternalStorageManager;
 
 import rx.Observable;
 
@@ -75,7 +74,6 @@ public class CampaignFlowTest extends AppTestBase {
     /** A new device (no user onboarded yet, photo access allowed) and a new run of the app (no singletons yet). */
     @Before
     public void newDeviceAndNewRun() throws Exception {
-        ExternalStorageManager.Instance.writeStringByKey("single_login_lock", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CardCreator.getInstance().clear();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -121,8 +120,6 @@ public class MoreScreensTest extends AppTestBase {
 
     @Test
     public void shareShowsReferralCodeAndSharesLinkOrWarnsOffline() throws Exception {
-        // Android grants the manifest's normal permissions (here INTERNET, which Branch checks) at install.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         MainActivity activity = launch();
         AtomicReference<UserInfo> user = new AtomicReference<>();
         FrameRestApi.Instance.getUserInfo().subscribe(user::set);

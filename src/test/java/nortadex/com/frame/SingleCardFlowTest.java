@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -45,10 +44,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,7 +68,6 @@ import nortadex.com.frame.model.rest.aws.entity.Postcard;
 import nortadex.com.frame.navigation.AppNavigator;
 import nortadex.com.frame.navigation.FrameRoute;
 import nortadex.com.frame.offer.OffersListFragment;
-import nortadex.com.frame.storage.ExternalStorageManager;
 import nortadex.com.frame.summary.DeliverySummaryFragment;
 import nortadex.com.frame.summary_shared.CardSentSuccessDialogFragment;
 
@@ -93,11 +89,6 @@ public class SingleCardFlowTest extends AppTestBase {
     private int transferServiceStarts;
 
     /** A new device: no user has onboarded on it yet (the flag lives in external storage). */
-    @Before
-    public void noUserOnTheDeviceYet() throws Exception {
-        ExternalStorageManager.Instance.writeStringByKey("single_login_lock", "");
-    }
-
     /** The app leaves as its process would: no activity, pending route or cached answer stays. */
     @After
     public void closeTheApp() {
@@ -149,8 +140,6 @@ public class SingleCardFlowTest extends AppTestBase {
 
     @Test
     public void requestAddressCreatesTheContactAndSharesALinkToTheRequest() throws Exception {
-        // Android grants the manifest's normal permissions (here INTERNET, which Branch checks) at install.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startAtSelectContact();
         AddEditContactActivity form = openForm(activity.findViewById(R.id.select_recepient_new_contact));
         type(form, "Nina", "Fox");
@@ -223,7 +212,6 @@ public class SingleCardFlowTest extends AppTestBase {
 
     @Test
     public void interstitialsOpenTheOfferOrTheShareSheetAndCloseGoesHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startAtSelectContact();
         nextAndConfirm(openForm(row("Rita Ray")));
         sendCard("First");
