@@ -77,7 +77,14 @@ public abstract class AppTestBase {
     protected MainActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        try {
+            // The activity the launcher intent names, as Android resolves it.
+            @SuppressWarnings("unchecked")
+            Class<MainActivity> launched = (Class<MainActivity>) Class.forName(launcher.getComponent().getClassName());
+            controller = Robolectric.buildActivity(launched, launcher).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         idle();
         return controller.get();
     }
