@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.auth0.android.lock.LockActivity;
@@ -24,16 +25,19 @@ import com.google.android.material.navigation.NavigationView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -57,6 +61,9 @@ public abstract class AppTestBase {
 
     protected ActivityController<MainActivity> controller;
 
+    private ServiceController<TransferService> transferService;
+    private int transferServiceStarts;
+
     @Before
     public void startBackendAndDevice() throws Exception {
         // Android grants the manifest's normal permissions at install (Branch checks INTERNET).
@@ -71,6 +78,34 @@ public abstract class AppTestBase {
         DeviceContactsProvider.clear();
         Robolectric.setupContentProvider(DeviceMediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(DeviceContactsProvider.class, "com.android.contacts");
+    }
+
+    @After
+    public void stopTransferService() {
+        if (transferService != null) {
+            transferService.destroy();
+        }
+    }
+
+    /**
+     * Hands each start of the S3 transfer service that the app asked for to the one running
+     * service, as Android does, until an upload has been handed over.
+     */
+    protected void runStartedTransferService() {
+        AtomicBoolean uploadStarted = new AtomicBoolean();
+        waitFor("the upload's start", () -> {
+            for (Intent started; !uploadStarted.get()
+                    && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (TransferService.class.getName().equals(started.getComponent().getClassName())) {
+                    transferService = transferService == null
+                            ? Robolectric.buildService(TransferService.class, started).create()
+                            : transferService.withIntent(started);
+                    transferService.startCommand(0, ++transferServiceStarts);
+                    uploadStarted.set("add_transfer".equals(started.getAction()));
+                }
+            }
+            return uploadStarted.get();
+        });
     }
 
     /** Opens the launcher activity of the package, as the launcher does. */

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.auth0.android.lock.LockActivity;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -40,7 +39,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -315,12 +313,7 @@ public class CampaignFlowTest extends AppTestBase {
     private void send() {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         shadowOf(controller.get()).clickMenuItem(R.id.action_delivery_summary_send);
-        AtomicReference<Intent> upload = new AtomicReference<>();
-        waitFor("the upload's service start", () -> {
-            upload.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-            return upload.get() != null && upload.get().hasExtra("id");
-        });
-        Robolectric.buildService(TransferService.class, upload.get()).create().startCommand(0, 1);
+        runStartedTransferService();
     }
 
     /** The view of a shown dialog, once one shows it. */

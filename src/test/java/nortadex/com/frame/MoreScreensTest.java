@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.auth0.android.lock.LockActivity;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -264,9 +263,7 @@ public class MoreScreensTest extends AppTestBase {
         ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         AtomicReference<String> url = new AtomicReference<>();
         AmazonS3Manager.Instance.uploadImage(jpeg).subscribe(status -> url.set(status.getUploadingUrl()));
-        // Android starts the transfer service that TransferUtility asks for.
-        Robolectric.buildService(TransferService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        runStartedTransferService();
         waitFor("the upload", () -> url.get() != null);
         Address address = new Address();
         address.setAddress1("12 Oak St");

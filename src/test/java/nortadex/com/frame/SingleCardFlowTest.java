@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 
 import io.branch.referral.AnimatedDialog;
 
@@ -40,14 +39,12 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.StringJoiner;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import nortadex.com.frame.activity.MainActivity;
@@ -85,8 +82,6 @@ public class SingleCardFlowTest extends AppTestBase {
     private MainActivity activity;
     private Contact rita;
     private ActivityController<AddEditContactActivity> formController;
-    private ServiceController<TransferService> transferService;
-    private int transferServiceStarts;
 
     /** A new device: no user has onboarded on it yet (the flag lives in external storage). */
     /** The app leaves as its process would: no activity, pending route or cached answer stays. */
@@ -95,9 +90,6 @@ public class SingleCardFlowTest extends AppTestBase {
         AppNavigator.instance().clearRoutes(activity);
         FrameRestApi.Instance.invalidateCachingEndpoints(EnumSet.allOf(IRestApi.CachingEndpoint.class));
         controller.pause().stop().destroy();
-        if (transferService != null) {
-            transferService.destroy();
-        }
     }
 
     @Test
@@ -303,19 +295,7 @@ public class SingleCardFlowTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.action_add_message_done);
         waitFor("the delivery summary", () -> currentFragment() instanceof DeliverySummaryFragment);
         shadowOf(activity).clickMenuItem(R.id.action_delivery_summary_send);
-        // Android hands each start of the transfer service to the one running service.
-        AtomicBoolean uploadStarted = new AtomicBoolean();
-        waitFor("the upload's start", () -> {
-            for (Intent started; !uploadStarted.get() && (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
-                if (TransferService.class.getName().equals(started.getComponent().getClassName())) {
-                    transferService = transferService == null ? Robolectric.buildService(TransferService.class, started).create()
-                            : transferService.withIntent(started);
-                    transferService.startCommand(0, ++transferServiceStarts);
-                    uploadStarted.set("add_transfer".equals(started.getAction()));
-                }
-            }
-            return uploadStarted.get();
-        });
+        runStartedTransferService();
         waitFor("the success dialog", () -> successDialog() != null && successDialog().getDialog() != null);
     }
 
