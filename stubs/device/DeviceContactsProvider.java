@@ -5,7 +5,6 @@ package device;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -140,16 +139,7 @@ public final class DeviceContactsProvider extends ContentProvider {
             rows = new ArrayList<>(ROWS);
         }
 
-        String[] columns = projection != null ? projection : COLUMNS;
-        MatrixCursor cursor = new MatrixCursor(columns, rows.size());
-        for (Map<String, Object> data : rows) {
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = data.get(columns[i]);
-            }
-            cursor.addRow(row);
-        }
-        return cursor;
+        return DeviceMediaStoreProvider.cursorOf(projection != null ? projection : COLUMNS, rows);
     }
 
     @Override

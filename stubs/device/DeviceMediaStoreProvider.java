@@ -129,12 +129,16 @@ public final class DeviceMediaStoreProvider extends ContentProvider {
             images.sort(comparatorOf(sortOrder));
         }
 
-        String[] columns = projection != null ? projection : COLUMNS;
-        MatrixCursor cursor = new MatrixCursor(columns, images.size());
-        for (Map<String, Object> image : images) {
+        return cursorOf(projection != null ? projection : COLUMNS, images);
+    }
+
+    /** The given columns of each row, in order; shared with DeviceContactsProvider. */
+    static MatrixCursor cursorOf(String[] columns, List<Map<String, Object>> rows) {
+        MatrixCursor cursor = new MatrixCursor(columns, rows.size());
+        for (Map<String, Object> data : rows) {
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                row[i] = image.get(columns[i]);
+                row[i] = data.get(columns[i]);
             }
             cursor.addRow(row);
         }
