@@ -2,6 +2,7 @@ package nortadex.com.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,16 @@ public class AccountTest extends AppTestBase {
         type(activity, R.id.name_address_last_name, " ");
         assertFalse(doneEnabled(activity));
         type(activity, R.id.name_address_last_name, "Park");
+
+        // A well-formed zip that no US area uses: the popup, and nothing is saved.
+        type(activity, R.id.name_address_zip, "00000");
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        idle();
+        assertEquals(activity.getString(R.string.zip_code_invalid_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(currentFragment() instanceof OnBoardProfileFragment);
+        assertNull(fetch(FrameRestApi.Instance.getUserInfo()).getFirstName());
+        type(activity, R.id.name_address_zip, "94110");
 
         // A refused code shows the backend's text and keeps the user on onboarding.
         type(activity, R.id.promo_code_text, "NOPE-1");

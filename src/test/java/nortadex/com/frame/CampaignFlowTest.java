@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import nortadex.com.frame.activity.MainActivity;
@@ -152,6 +153,9 @@ public class CampaignFlowTest extends AppTestBase {
         choosePhotoAndGoOn();
         InterstitialAd.setLocalAdUnits(APP_AD_UNIT);
         tapCampaignOption("Mail your colleagues");
+        join("Ann", "Lee", "00000", "TEACH-1001");
+        assertEquals(activity.getString(R.string.zip_code_invalid_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         join("Ann", "Lee", "94110", "TEACH-1009");
         TextView error = activity.findViewById(R.id.input_validation_error);
         waitFor("the refusal", () -> error.getVisibility() == View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,6 +13,11 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Scanner;
 
 import nortadex.com.frame.activity.MainActivity;
 import nortadex.com.frame.albums.review.AlbumReviewFragment;
@@ -47,5 +53,17 @@ public class StartTest extends AppTestBase {
         assertEquals(activity.getString(R.string.tos), tabs.getTabAt(0).getText().toString());
         assertEquals(activity.getString(R.string.privacy), tabs.getTabAt(1).getText().toString());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.legal_view_pager)).getAdapter().getCount());
+        assertLoadedAssetHasTitle(activity, activity.findViewById(R.id.legal_tos_view), "<title>Terms of Use</title>");
+        assertLoadedAssetHasTitle(activity, activity.findViewById(R.id.legal_privacy_view), "<title>Privacy Policy</title>");
+    }
+
+    private static void assertLoadedAssetHasTitle(MainActivity activity, WebView view, String title) {
+        String url = Shadows.shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        try (InputStream in = activity.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(url, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(title));
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 }
