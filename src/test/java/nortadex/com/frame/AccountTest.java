@@ -165,10 +165,29 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, held.size());
         assertEquals("ann.lee@example.com", held.get(0).getEmail());
 
+        // Leaving the page before its answers come: they no longer reach it.
+        ShadowToast.reset();
+        activity.findViewById(R.id.account_fragment_change_password_button).performClick();
+        leaveNow(activity, R.id.nav_send_a_frame);
+        leaveNow(activity, R.id.nav_account);
+        TextView leftEmail = activity.findViewById(R.id.account_email);
+        leaveNow(activity, R.id.nav_send_a_frame);
+        fetch(FrameRestApi.Instance.getUserInfo());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("", leftEmail.getText().toString());
+
+        tapDrawerItem(R.id.nav_account);
+        waitFor("the account page", () -> currentFragment() instanceof AccountFragment);
         activity.findViewById(R.id.account_fragment_logout_button).performClick();
         waitFor("home", () -> currentFragment() instanceof AlbumReviewFragment);
         assertTrue(AuthManager.Instance.isAnonymousUser());
         waitFor("the credits reset", () -> "You have 0 credits left".equals(creditsLabel(activity)));
+    }
+
+    /** Taps the drawer item and runs its page change at once, before any answer the looper holds. */
+    private static void leaveNow(MainActivity activity, int itemId) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     private void logOut() {

@@ -55,6 +55,36 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void gridShowsOneSelectedTileAfterScrollingAndIgnoresATapBeforeItsLayout() {
+        grantStorage();
+        for (int i = 0; i < 90; i++) {
+            addPhoto("Many", 300, 200, 1000 + i);
+        }
+        MainActivity activity = launch();
+        RecyclerView grid = activity.findViewById(R.id.images_grid_view);
+        waitFor("the thumbnails", () -> grid.getChildCount() > 0);
+
+        grid.getChildAt(0).performClick();
+        idle();
+        grid.scrollBy(0, 2 * grid.getHeight());
+        grid.getChildAt(0).performClick();
+        idle();
+        grid.scrollBy(0, -2 * grid.getHeight());
+        int selected = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.selection_shutter_frame).getVisibility() == View.VISIBLE) {
+                selected++;
+            }
+        }
+        assertEquals(0, selected);
+
+        // A swap of the grid's data leaves the tiles without a position until the next layout.
+        grid.getAdapter().notifyDataSetChanged();
+        grid.getChildAt(1).performClick();
+        idle();
+    }
+
+    @Test
     public void withoutStoragePermissionHomeAsksForPhotoAccess() {
         addPhoto("Camera", 1200, 800, 1000);
         MainActivity activity = launch();

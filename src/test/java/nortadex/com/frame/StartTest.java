@@ -1,12 +1,14 @@
 package nortadex.com.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -22,6 +24,8 @@ import java.util.Scanner;
 import nortadex.com.frame.activity.MainActivity;
 import nortadex.com.frame.albums.review.AlbumReviewFragment;
 import nortadex.com.frame.legal.LegalFragment;
+import nortadex.com.frame.legal.LegalPrivacyFragment;
+import nortadex.com.frame.legal.LegalTOSFragment;
 
 /** Job 1 (start) and job 15 (legal). */
 public class StartTest extends AppTestBase {
@@ -55,6 +59,12 @@ public class StartTest extends AppTestBase {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.legal_view_pager)).getAdapter().getCount());
         assertLoadedAssetHasTitle(activity, activity.findViewById(R.id.legal_tos_view), "<title>Terms of Use</title>");
         assertLoadedAssetHasTitle(activity, activity.findViewById(R.id.legal_privacy_view), "<title>Privacy Policy</title>");
+
+        // The tab pages go with the Legal page.
+        tapDrawerItem(R.id.nav_send_a_frame);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment.toString(), fragment instanceof LegalTOSFragment || fragment instanceof LegalPrivacyFragment);
+        }
     }
 
     private static void assertLoadedAssetHasTitle(MainActivity activity, WebView view, String title) {

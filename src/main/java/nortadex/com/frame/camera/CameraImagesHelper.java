@@ -136,7 +136,10 @@ public final class CameraImagesHelper {
      */
     public static Observable<File> rotateCapturedImageIfRequired(final File imageFileToAnalyse) {
 
+        // loadBitmapFromFile delivers on the main thread, so the EXIF read and the rotation are
+        // moved back to an io thread.
         return loadBitmapFromFile(imageFileToAnalyse, NO_BITMAP_SCALING)
+                .observeOn(Schedulers.io())
                 .map(new Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap originalBitmap) {

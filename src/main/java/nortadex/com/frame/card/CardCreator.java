@@ -308,8 +308,11 @@ public class CardCreator {
             }
         }
 
-        // replace the sender first name marker with the sender's first name
-        message = message.replace("*SenderFirstName", getCampaignSenderData().getFirstName());
+        // replace the sender first name marker with the sender's first name, when it is known
+        CampaignSenderData senderData = getCampaignSenderData();
+        if (senderData != null && senderData.getFirstName() != null) {
+            message = message.replace("*SenderFirstName", senderData.getFirstName());
+        }
 
         // Highlight every remaining marker that starts with a * followed by a capitalized word.
         SpannableString spannableString = new SpannableString(message);

@@ -40,7 +40,7 @@ public enum CreditCounter {
      * NO_CREDITS_VALUE means the balance is unknown or the user is anonymous. It is never shown as
      * a real balance.
      */
-    private int credits = NO_CREDITS_VALUE;
+    private volatile int credits = NO_CREDITS_VALUE;
     private final PublishSubject<Object> fetchUserCreditsPipe = PublishSubject.create();
 
     /**

@@ -269,12 +269,13 @@ public abstract class BaseFragment extends Fragment implements IDependenciesAwar
         LinkProperties linkProperties = new LinkProperties()
                 .setFeature("sharing");
 
-        // The link is created asynchronously. On error the share sheet is silently not shown.
+        // The link is created asynchronously. On error, or once the fragment has left its
+        // activity, the share sheet is silently not shown.
         branchUniversalObject.generateShortUrl(getContext(), linkProperties,
                 new Branch.BranchLinkCreateListener() {
                     @Override
                     public void onLinkCreate(String url, BranchError error) {
-                        if (error == null) {
+                        if (error == null && isAdded()) {
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
@@ -282,8 +283,6 @@ public abstract class BaseFragment extends Fragment implements IDependenciesAwar
                                     getString(R.string.checkout_frameshot_text));
                             sendIntent.putExtra(Intent.EXTRA_TEXT,
                                     getString(R.string.checkout_frameshot_text) + " " + url);
-                            // getString() and startActivity() here require the fragment to still
-                            // be attached when the callback arrives.
                             startActivity(Intent.createChooser(sendIntent,
                                     getString(R.string.checkout_frameshot_text)));
                         }

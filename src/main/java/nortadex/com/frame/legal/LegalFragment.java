@@ -91,14 +91,14 @@ public class LegalFragment extends BaseFragment {
     }
 
     private void setupPageAdapter() {
-        // Does nothing when detached, since both getString and the fragment manager need the
-        // activity.
+        // Does nothing when detached, since getString needs the activity. The tab pages are
+        // nested in this fragment, so they go and come back with its view.
         if(null == getActivity()) {
             return;
         }
 
         final List<String> pageTitles = Arrays.asList(getString(R.string.tos), getString(R.string.privacy));
-        final LegalPagerAdapter pagerAdapter = new LegalPagerAdapter(getActivity().getSupportFragmentManager(), pageTitles);
+        final LegalPagerAdapter pagerAdapter = new LegalPagerAdapter(getChildFragmentManager(), pageTitles);
 
         final ViewPager viewPager = mLegalContainer.findViewById(R.id.legal_view_pager);
         viewPager.setAdapter(pagerAdapter);

@@ -261,11 +261,13 @@ public class AddMessageFragment extends BaseFragment {
 		public void afterTextChanged(Editable s) {
 			String message = s.toString();
 
-			// When over budget, the final character of the text is dropped. setText fires this
-			// watcher again, so trimming repeats one character per pass until the message fits,
-			// and then the cursor goes back to the end.
+			// When over budget, characters are dropped from the end until the message fits. The
+			// text is then set once, and the cursor goes back to the end.
 			if (charactersLeft(message) < 0) {
-				mAddMessageEditText.setText(s.subSequence(0, s.length() - 1));
+				while (charactersLeft(message) < 0) {
+					message = message.substring(0, message.length() - 1);
+				}
+				mAddMessageEditText.setText(s.subSequence(0, message.length()));
 				mAddMessageEditText.setSelection(mAddMessageEditText.getText().length());
 			}
 

@@ -56,9 +56,9 @@ public enum AmazonS3Manager {
   }
 
   /**
-   * Keys ignore case, so URLs differing only in letter case share one cached presigned URL.
+   * Keys keep their case, as S3 object keys do, so each object gets its own cached presigned URL.
    */
-  private final QNCache<URL> cachedUrls = new QNCacheBuilder().setCaseSensitiveKeys(false).createQNCache();
+  private final QNCache<URL> cachedUrls = new QNCacheBuilder().setCaseSensitiveKeys(true).createQNCache();
 
   /*
    @image - image for upload to Amazon S3, stored under the user's identity id with a random file name

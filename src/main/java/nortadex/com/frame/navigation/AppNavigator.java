@@ -135,10 +135,9 @@ public final class AppNavigator {
     public void clearRoutes(FragmentActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
 
-        // Needs at least three entries; the entry checked is the one just below the top, e.g. with
-        // 3 entries the one at index 1.
-        if(fm.getBackStackEntryCount() > 2) {
-            String topFragmentTag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getName();
+        // The entry checked is the top one, which is the one popped.
+        if(fm.getBackStackEntryCount() > 0) {
+            String topFragmentTag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
             popLoadingFragment(fm, topFragmentTag);
         }
         routeOptional = absent();
@@ -535,7 +534,8 @@ public final class AppNavigator {
     }
 
     /**
-     * Compares only the given tag; the entry popped is always the current top.
+     * Compares only the given tag; the entry popped is always the current top, so the tag must be
+     * the top entry's.
      */
     private void popLoadingFragment(FragmentManager fm, String topFragmentTag) {
         try {

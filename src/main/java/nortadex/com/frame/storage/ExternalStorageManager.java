@@ -86,9 +86,9 @@ public enum ExternalStorageManager {
             Log.e(LOG_TAG, "JSON Exception with external storage should never happen, " + e
                     .getMessage());
         }
-        FileOutputStream os = new FileOutputStream(frameshotDataFile);
-        os.write(json.toString().getBytes());
-        os.close();
+        try (FileOutputStream os = new FileOutputStream(frameshotDataFile)) {
+            os.write(json.toString().getBytes());
+        }
     }
 
     public String readStringByKey(String key)

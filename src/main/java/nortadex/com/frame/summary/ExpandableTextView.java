@@ -35,8 +35,9 @@ public class ExpandableTextView extends TextView {
     public ExpandableTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        // The first styleable attribute is read as the trim length, with 100 as the default.
-        this.trimLength = typedArray.getInt(0, DEFAULT_TRIM_LENGTH);
+        // The first styleable attribute is read as the trim length, with 100 as the default. The
+        // text that the parent constructor set is cut again with it.
+        this.setTrimLength(typedArray.getInt(0, DEFAULT_TRIM_LENGTH));
         typedArray.recycle();
 
 
@@ -102,7 +103,7 @@ public class ExpandableTextView extends TextView {
 
             final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(originalText, 0, this.trimLength + 1).append(ELLIPSIS).append(EXPANDTEXT);
 
-            spannableStringBuilder.setSpan(new CustomMoreSpannable(EXPANDTEXT, this), this.trimLength + ELLIPSIS.length(), this.trimLength + 1 + ELLIPSIS.length() + EXPANDTEXT.length(), Spanned.SPAN_COMPOSING);
+            spannableStringBuilder.setSpan(new CustomMoreSpannable(EXPANDTEXT, this), this.trimLength + 1 + ELLIPSIS.length(), this.trimLength + 1 + ELLIPSIS.length() + EXPANDTEXT.length(), Spanned.SPAN_COMPOSING);
 
             return spannableStringBuilder;
 

@@ -35,6 +35,7 @@ public class  ShareButtonView extends View {
         paint.setColor(Color.LTGRAY );
 
         // Ribbon shape with V-shaped notches cut into the left and right sides
+        path.reset();
         path.moveTo(0, 0);
         // The points come from the measured size at draw time. For example, a 120 by 60 view puts
         // the notch tips at (20,30) and (100,30).

@@ -32,6 +32,7 @@ public class ShareButtonView extends View {
     private void drawPathAndPaint() {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.LTGRAY);
+        path.reset();
         path.moveTo(0, 0);
         // Integer division. For 120x60 the points are (0,0), (20,30), (0,60), (120,60), (100,30),
         // (120,0).

@@ -24,7 +24,6 @@ import nortadex.com.frame.activity.IPageNavigator;
 import nortadex.com.frame.activity.MainActivity;
 import nortadex.com.frame.albums.AlbumEntity;
 import nortadex.com.frame.albums.AlbumsModel;
-import nortadex.com.frame.albums.review.AlbumReviewFragment;
 import nortadex.com.frame.albums.review.PhotoAlbumStateHolder;
 import nortadex.com.frame.common.ItemDecorationAlbumColumns;
 import nortadex.com.frame.fragment.BaseFragment;
@@ -40,7 +39,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public final class AlbumsPickerFragment extends BaseFragment {
 
-    public static final String TAG = AlbumReviewFragment.class.getCanonicalName();
+    public static final String TAG = AlbumsPickerFragment.class.getCanonicalName();
 
     private static final int TILES_PER_ALBUM = 4;
     private static final int DEFAULT_GRID_COLUMNS_COUNT = 2;

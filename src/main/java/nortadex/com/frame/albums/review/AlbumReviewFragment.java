@@ -503,10 +503,14 @@ public final class AlbumReviewFragment extends BaseFragment {
                                     updatePickerAreaUI(imagesAdapter.isDataEmpty());
 
                                     // With a selected tile its image is previewed, which also adds
-                                    // the album overlay. With none, only the overlay is shown.
+                                    // the album overlay. With none, only the overlay is shown, in
+                                    // place of any earlier one.
                                     imagesAdapter.getCurrentlySelectedImageEntity()
                                             .doOnPresent(imageTileEntity -> previewImage(imageTileEntity.getImageFile()))
-                                            .doOnAbsent(() -> showOtherAlbumsView(previewImageContainerView));
+                                            .doOnAbsent(() -> {
+                                                previewImageContainerView.removeAllViews();
+                                                showOtherAlbumsView(previewImageContainerView);
+                                            });
                                 }
 
                                 @Override

@@ -41,6 +41,10 @@ final class ThumbnailsGridAdapter extends RecyclerView.Adapter<ThumbnailsGridAda
     internalItemClickListener = new OnInternalItemClickListener() {
       @Override
       public void onViewHolderClickedAtPosition(int position) {
+        // A tile tapped before the layout after a swap has no position yet.
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         // Order matters here. The position is stored and persisted before the highlight pass,
         // which reads it, and then the tile is reported to the caller.
         lastlySelectedItemAdapterPosition = position;
@@ -95,8 +99,8 @@ final class ThumbnailsGridAdapter extends RecyclerView.Adapter<ThumbnailsGridAda
   @Override
   public void onBindViewHolder(ImageItemViewHolder holder, int position) {
     holder.bind(getImageAtPosition(position), internalItemClickListener);
-    // Only shows the shutter here. Hiding depends on unbind setting it GONE on recycle and on
-    // highlightLastlySelectedTile.
+    // Only shows the shutter here. Hiding depends on unbind setting it GONE on recycle, on
+    // highlightLastlySelectedTile and on onViewAttachedToWindow for tiles back from the cache.
     if (position == lastlySelectedItemAdapterPosition) {
       if (holder.selectionShutterView.getVisibility() != View.VISIBLE) {
         holder.selectionShutterView.setVisibility(View.VISIBLE);
@@ -107,6 +111,13 @@ final class ThumbnailsGridAdapter extends RecyclerView.Adapter<ThumbnailsGridAda
   @Override
   public int getItemCount() {
     return imageTiles.size();
+  }
+
+  @Override
+  public void onViewAttachedToWindow(ImageItemViewHolder holder) {
+    // Tiles kept in the view cache come back without a rebind, so their shutter is set here.
+    holder.selectionShutterView.setVisibility(
+        holder.getAdapterPosition() == lastlySelectedItemAdapterPosition ? View.VISIBLE : View.GONE);
   }
 
   @Override
@@ -130,7 +141,7 @@ final class ThumbnailsGridAdapter extends RecyclerView.Adapter<ThumbnailsGridAda
   }
 
   /**
-   * Walks only the attached children. Off-screen tiles get their state when they are next bound.
+   * Walks only the attached children. Off-screen tiles get their state when they are next attached.
    */
   void highlightLastlySelectedTile() {
     if (recyclerView != null) {

@@ -128,11 +128,13 @@ public enum FrameRestApi implements IRestApi {
         // A missing key and an explicit null value both fail this check. That is why the put(null)
         // below and invalidateCachingEndpoints both force a new chain to be built on the next
         // call.
-        if (CACHING_ENDPOINTS_MAP.get(CachingEndpoint.GetContacts) == null) {
-            CACHING_ENDPOINTS_MAP.put(CachingEndpoint.GetContacts, endpointWithCaching(new GetContactsEndpoint(getAwsGatewayClient())));
+        IEndpoint endpoint = CACHING_ENDPOINTS_MAP.get(CachingEndpoint.GetContacts);
+        if (endpoint == null) {
+            endpoint = endpointWithCaching(new GetContactsEndpoint(getAwsGatewayClient()));
+            CACHING_ENDPOINTS_MAP.put(CachingEndpoint.GetContacts, endpoint);
         }
         // Sends no entity; the same stored chain is reused on every call until it is cleared.
-        return CACHING_ENDPOINTS_MAP.get(CachingEndpoint.GetContacts).request(FAKE_PAYLOAD)
+        return endpoint.request(FAKE_PAYLOAD)
                 .map(new Func1<JsonElement, Contacts>() {
                     @Override
                     public Contacts call(JsonElement json) {

@@ -26,15 +26,15 @@ public class CampaignContactsResponse {
     }
 
     /**
-     * Returns an empty list when results is absent, otherwise a read-only view. Only the non-null
-     * path passes the message, even a null one, to the fragment's static setter, so each such call
-     * replaces what was set before.
+     * Returns an empty list when results is absent, otherwise a read-only view. Either way the
+     * message, even a null one, goes to the fragment's static setter, so each call replaces what
+     * was set before.
      */
     public List<CampaignContact> getCampaignContacts() {
+        CampaignSelectRecipientsFragment.setNoCampaignRecordsAvailableErrorMessage(errorMessage);
         if (campaignContacts == null) {
             return Collections.emptyList();
         }
-        CampaignSelectRecipientsFragment.setNoCampaignRecordsAvailableErrorMessage(errorMessage);
         return Collections.unmodifiableList(campaignContacts);
     }
 
