@@ -228,6 +228,20 @@ public class CampaignFlowTest extends AppTestBase {
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
     }
 
+    @Test
+    public void aRatePopupTheSystemRecreatesClosesItself() throws Exception {
+        launch();
+        for (int stars : new int[] {2, 5}) {
+            newAppProcess();
+            RatePopupController.getInstance().showRatePopupIfNeeded(controller.get());
+            tapStar(stars);
+            // A rotation: the popups come back without the controller's listeners.
+            controller.recreate();
+            idle();
+            assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag(RatePopupDialog.TAG));
+        }
+    }
+
     // ---- helpers ----
 
     /** Taps the button of the campaign row with that mail option, scrolled into view. */

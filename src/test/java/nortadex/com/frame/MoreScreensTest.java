@@ -10,12 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +37,9 @@ import io.branch.referral.AnimatedDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,6 +48,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -50,13 +57,17 @@ import nortadex.com.frame.account.OnBoardProfileFragment;
 import nortadex.com.frame.activity.MainActivity;
 import nortadex.com.frame.campaign_selection.CampaignSelectionFragment;
 import nortadex.com.frame.card.CardCreator;
+import nortadex.com.frame.card.history.SendPhotosHeaderItemView;
+import nortadex.com.frame.card.history.SentPhotosListAdapter;
 import nortadex.com.frame.card.history.SentPhotosListFragment;
 import nortadex.com.frame.login.AccountFragment;
 import nortadex.com.frame.model.AmazonS3Manager;
 import nortadex.com.frame.model.rest.FrameRestApi;
 import nortadex.com.frame.model.rest.aws.entity.Address;
 import nortadex.com.frame.model.rest.aws.entity.Contact;
+import nortadex.com.frame.model.rest.aws.entity.Notifications;
 import nortadex.com.frame.model.rest.aws.entity.Postcard;
+import nortadex.com.frame.model.rest.aws.entity.PostcardContact;
 import nortadex.com.frame.model.rest.aws.entity.UserInfo;
 import nortadex.com.frame.navigation.AppNavigator;
 import nortadex.com.frame.navigation.FrameRoute;
@@ -115,6 +126,73 @@ public class MoreScreensTest extends AppTestBase {
         BufferedImage saved = ImageIO.read(new File(CardCreator.getInstance().getCardImageLocalUrl()));
         assertEquals(600, saved.getWidth());
         assertEquals(400, saved.getHeight());
+
+        // Duplicated again, from the image Glide still holds.
+        tapDrawerItem(R.id.nav_past_frames);
+        RecyclerView again = activity.findViewById(R.id.fragment_history_list);
+        waitFor("the sent card", () -> again.getChildCount() == 1);
+        again.getChildAt(0).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_duplicate_button).performClick();
+        waitFor("campaign selection", () -> currentFragment() instanceof CampaignSelectionFragment);
+        assertEquals(600, ImageIO.read(new File(CardCreator.getInstance().getCardImageLocalUrl())).getWidth());
+
+        // Cards whose image is gone from the store or is no URL at all: duplicating says so.
+        sendCard(sent.getImageUrl() + ".gone");
+        sendCard("no-image");
+        tapDrawerItem(R.id.nav_past_frames);
+        RecyclerView cards = activity.findViewById(R.id.fragment_history_list);
+        waitFor("the three cards", () -> cards.getChildCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            cards.getChildAt(i).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_duplicate_button).performClick();
+            waitFor("the duplicate error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(activity.getString(R.string.duplicate_error_text),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void pastFramesRowReusedForAnotherCardShowsOnlyThatCard() {
+        MainActivity activity = launch();
+        AtomicReference<Notifications> seeded = new AtomicReference<>();
+        FrameRestApi.Instance.getNotifications().subscribe(seeded::set);
+        waitFor("GET /notifications", () -> seeded.get() != null);
+        Postcard first = new Postcard();
+        first.setThumbnailUrl(seeded.get().get(0).getImageUrl());
+        first.setRecipient(new PostcardContact());
+        first.getRecipient().setFirstName("Rita");
+        first.setCreated(new Date());
+        // The second card has no thumbnail, recipient or date.
+        RecyclerView.Adapter adapter = new SentPhotosListAdapter(activity, null);
+        ((SentPhotosListAdapter) adapter).swapData(Arrays.asList(first, new Postcard()));
+        FrameLayout list = new FrameLayout(activity);
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0);
+        RecyclerView.ViewHolder other = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(other, 0);
+        // Scrolled on while the first card's cover still loads.
+        adapter.bindViewHolder(reused, 1);
+        ImageView otherCover = other.itemView.findViewById(R.id.history_item_cover);
+        waitFor("the first card's cover", () -> otherCover.getDrawable() != null);
+        assertEquals(null, ((ImageView) reused.itemView.findViewById(R.id.history_item_cover)).getDrawable());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.history_item_progress).getVisibility());
+        assertEquals("", text(reused.itemView, R.id.history_item_recipient));
+        assertEquals("", text(reused.itemView, R.id.history_sent_date));
+    }
+
+    @Test
+    public void pastFramesBannerDrawnAgainAtAnotherWidthShowsOnlyItsNewShape() {
+        View banner = new SendPhotosHeaderItemView(launch());
+        drawn(banner, 200);
+        Bitmap narrow = drawn(banner, 100);
+        // The notch is cut 30 px into the right edge, to its tip at mid-height.
+        assertEquals(0, Color.alpha(narrow.getPixel(95, 25)));
+        assertTrue(Color.alpha(narrow.getPixel(50, 25)) > 0);
     }
 
     @Test
@@ -265,6 +343,11 @@ public class MoreScreensTest extends AppTestBase {
         AmazonS3Manager.Instance.uploadImage(jpeg).subscribe(status -> url.set(status.getUploadingUrl()));
         runStartedTransferService();
         waitFor("the upload", () -> url.get() != null);
+        return sendCard(url.get());
+    }
+
+    /** A card to Rita Ray with that image URL: POST /auth/card with what CardCreator assembles. */
+    private static Postcard sendCard(String imageUrl) {
         Address address = new Address();
         address.setAddress1("12 Oak St");
         address.setCity("Portland");
@@ -275,13 +358,23 @@ public class MoreScreensTest extends AppTestBase {
         rita.setLastName("Ray");
         rita.setAddresses(Collections.singletonList(address));
         CardCreator.getInstance().setRecipient(rita).setSelectedAddressIndex(0);
-        CardCreator.getInstance().addCardImageUrl(url.get());
+        CardCreator.getInstance().addCardImageUrl(imageUrl);
         CardCreator.getInstance().addMessage("See you soon!");
         AtomicReference<Postcard> sent = new AtomicReference<>();
         FrameRestApi.Instance.sendPostcard(CardCreator.getInstance().assemblePostcard())
                 .subscribe(response -> sent.set(response.getPostcard()));
         waitFor("POST /auth/card", () -> sent.get() != null);
         return sent.get();
+    }
+
+    /** The view drawn at that width and 50 px high. */
+    private static Bitmap drawn(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, 50);
+        Bitmap bitmap = Bitmap.createBitmap(width, 50, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static String text(View parent, int id) {

@@ -37,6 +37,16 @@ public class BadRatingPopupDialog extends AppCompatDialogFragment {
   }
 
   /**
+   * Recreated by the system (e.g. after a rotation) the popup has no listener, so it closes.
+   */
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (badRatingListener == null) {
+      dismiss();
+    }
+  }
+
+  /**
    * Both cancel flags and the back-key handler below leave the two buttons as the only way to
    * close this popup.
    */

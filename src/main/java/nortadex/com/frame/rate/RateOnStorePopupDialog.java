@@ -41,6 +41,16 @@ public class RateOnStorePopupDialog extends AppCompatDialogFragment {
   }
 
   /**
+   * Recreated by the system (e.g. after a rotation) the popup has no listener, so it closes.
+   */
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (rateOnStoreListener == null) {
+      dismiss();
+    }
+  }
+
+  /**
    * The window cannot be cancelled and the back key is swallowed, so only the two buttons close
    * it.
    */

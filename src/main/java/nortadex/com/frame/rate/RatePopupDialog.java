@@ -40,6 +40,16 @@ public class RatePopupDialog extends AppCompatDialogFragment {
     dismiss();
   }
 
+  /**
+   * Recreated by the system (e.g. after a rotation) the popup has no listener, so it closes.
+   */
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (ratingReceivedListener == null) {
+      dismiss();
+    }
+  }
+
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

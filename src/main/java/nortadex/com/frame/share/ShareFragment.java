@@ -63,6 +63,7 @@ public class ShareFragment extends BaseFragment {
                     @Override
                     public void onLinkCreate(String url, BranchError error) {
                         if (error != null) {
+                            showToast(error.getMessage());
                             return;
                         }
                         Log.i(TAG, "Got branch link to share: " + url);

@@ -117,8 +117,10 @@ public class SupportFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, "Resending the verification email failed", e);
                         if (isAdded()) {
+                            // Shown again, so the user can retry.
+                            verifyEmailButton.setVisibility(View.VISIBLE);
                             ErrorUtils.createErrorDialog(e, getActivity()).show();
                         }
                         // The shared handling runs after the dialog is shown.
@@ -129,10 +131,11 @@ public class SupportFragment extends BaseFragment {
 
     /**
      * Fetches user info on the io scheduler and sets button visibility on the main thread from the
-     * verified flag.
+     * verified flag. The request is disposed when the fragment stops; the next resume sends it
+     * again.
      */
     private void requestVerifyEmailButton() {
-        ApiFacade.restApi().getUserInfo()
+        addToDisposablePool(ApiFacade.restApi().getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<UserInfo>() {
@@ -148,13 +151,13 @@ public class SupportFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, "Fetching the user info failed", e);
                         if (isAdded()) {
                             ErrorUtils.createErrorDialog(e, getActivity()).show();
                         }
                         super.onError(e);
                     }
-                });
+                }));
     }
 
 }

@@ -45,6 +45,7 @@ public class SendPhotosHeaderItemView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.offer_title_color));
 
+        path.reset();
         path.moveTo(0, 0);
         path.lineTo(0, getMeasuredHeight());
         path.lineTo(getMeasuredWidth(), getMeasuredHeight());

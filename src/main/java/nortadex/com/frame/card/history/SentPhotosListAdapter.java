@@ -100,6 +100,10 @@ public class SentPhotosListAdapter extends RecyclerView.Adapter<SentPhotosListAd
         TextView    mErrorText;
         @BindView(R.id.history_item_progress)
         ProgressBar mProgressBar;
+        /**
+         * The cover load of the last bind; binding the holder again cancels it.
+         */
+        private SimpleTarget<GlideDrawable> coverTarget;
 
         public ViewHolder(View view) {
             super(view);
@@ -107,14 +111,21 @@ public class SentPhotosListAdapter extends RecyclerView.Adapter<SentPhotosListAd
         }
 
         public void bind(Postcard postcard) {
+            // Holders are reused, so the previous row's load is cancelled and its cover, states,
+            // name and date are cleared before this postcard's are set.
+            if (coverTarget != null) {
+                Glide.clear(coverTarget);
+            }
+            mHistoryCover.setImageDrawable(null); // TODO: add default drawable we decide to use it or remove it otherwise
+            mErrorText.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
+            mHistorySender.setText(null);
+            mHistoryDate.setText(null);
 
             if (postcard.getThumbnailUrl() != null) {
 
                 Optional<URL> s3PublicUrl =
                         ApiFacade.s3Manager().getS3PublicUrl(postcard.getThumbnailUrl());
-                // Holders are reused, so the previous row's cover is cleared before the new load
-                // starts.
-                mHistoryCover.setImageDrawable(null); // TODO: add default drawable we decide to use it or remove it otherwise
 
                 // Without a public URL no load is attempted, and the error text is shown straight
                 // away.
@@ -123,7 +134,7 @@ public class SentPhotosListAdapter extends RecyclerView.Adapter<SentPhotosListAd
 
                     // SOURCE keeps the downloaded original on disk, so later crops reuse it
                     // without downloading again.
-                    glide.load(s3PublicUrl.get().toString())
+                    coverTarget = glide.load(s3PublicUrl.get().toString())
                          .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                          .centerCrop()
                          .into(new SimpleTarget<GlideDrawable>() {

@@ -289,17 +289,22 @@ public class SentPhotosListFragment extends BaseFragment {
                                         // CardCreator before navigation, so campaign selection
                                         // starts with the duplicated image in place.
                                         duplicationDialog.dismiss();
-                                        saveImage(resource);
-                                        AppNavigator.instance().navigate(FrameRoute.CAMPAIGN_SELECTION, getActivity());
+                                        if (saveImage(resource)) {
+                                            AppNavigator.instance().navigate(FrameRoute.CAMPAIGN_SELECTION, getActivity());
+                                        }
                                     }
 
                                     @Override
                                     public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
                                         duplicationDialog.dismiss();
+                                        AppUtils.showPopup(getActivity(), getString(R.string.duplicate_error_text),
+                                                getString(R.string.duplicate_error_title));
                                     }
                                 });
                     } else {
                         duplicationDialog.dismiss();
+                        AppUtils.showPopup(getActivity(), getString(R.string.duplicate_error_text),
+                                getString(R.string.duplicate_error_title));
                     }
                 } catch (Exception e) {
                     duplicationDialog.dismiss();
@@ -319,12 +324,13 @@ public class SentPhotosListFragment extends BaseFragment {
 
     /**
      * Writes the bitmap to a new image file as JPEG at quality 100 and makes that file the current
-     * card image. Does nothing if the fragment is no longer attached.
+     * card image. Does nothing if the fragment is no longer attached. Returns whether the file was
+     * written.
      */
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         final Context context = getActivity();
         if (context == null) {
-            return;
+            return false;
         }
 
         OutputStream outputStream = null;
@@ -334,12 +340,12 @@ public class SentPhotosListFragment extends BaseFragment {
             CardCreator.getInstance().setCardImageLocalUrl(imageFile.getAbsolutePath());
             outputStream = context.getContentResolver().openOutputStream(Uri.fromFile(imageFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            // The bitmap is recycled right after writing and must not be drawn or reused
-            // afterwards.
-            bitmap.recycle();
+            // The bitmap stays Glide's (its cache and pool reuse it), so it is not recycled here.
+            return true;
         } catch (Exception e) {
             AppUtils.showPopup(getActivity(), getString(R.string.duplicate_error_text),
                     getString(R.string.duplicate_error_title));
+            return false;
         } finally {
             // Runs on success and on failure alike, so the stream is closed either way.
             BitmapLoadUtils.close(outputStream);
