@@ -38,6 +38,7 @@ public final class DeviceContactsProvider extends ContentProvider {
     };
 
     private static final List<Map<String, Object>> ROWS = new ArrayList<>();
+    private static final List<Cursor> ANSWERED = new ArrayList<>();
     private static long nextContactId = 1;
     private static long nextRowId = 1;
 
@@ -90,8 +91,17 @@ public final class DeviceContactsProvider extends ContentProvider {
      */
     public static synchronized void clear() {
         ROWS.clear();
+        ANSWERED.clear();
         nextContactId = 1;
         nextRowId = 1;
+    }
+
+    /**
+     * Whether every cursor a query has answered since the last clear has been closed, as the
+     * provider's client must do.
+     */
+    public static synchronized boolean allCursorsClosed() {
+        return ANSWERED.stream().allMatch(Cursor::isClosed);
     }
 
     private static Map<String, Object> addRow(long contactId, String displayName, String mimeType) {
@@ -139,7 +149,11 @@ public final class DeviceContactsProvider extends ContentProvider {
             rows = new ArrayList<>(ROWS);
         }
 
-        return DeviceMediaStoreProvider.cursorOf(projection != null ? projection : COLUMNS, rows);
+        Cursor cursor = DeviceMediaStoreProvider.cursorOf(projection != null ? projection : COLUMNS, rows);
+        synchronized (DeviceContactsProvider.class) {
+            ANSWERED.add(cursor);
+        }
+        return cursor;
     }
 
     @Override

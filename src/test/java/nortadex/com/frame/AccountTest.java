@@ -161,6 +161,7 @@ public class AccountTest extends AppTestBase {
         activity.findViewById(R.id.account_fragment_update_button).performClick();
         View progress = activity.findViewById(R.id.account_update_contact_progress);
         waitFor("the upload", () -> progress.getVisibility() == View.GONE);
+        assertTrue(DeviceContactsProvider.allCursorsClosed());
         Contacts held = fetch(FrameRestApi.Instance.getContacts());
         assertEquals(1, held.size());
         assertEquals("ann.lee@example.com", held.get(0).getEmail());

@@ -48,13 +48,16 @@ import nortadex.com.frame.activity.MainActivity;
 import nortadex.com.frame.albums.review.AlbumReviewFragment;
 import nortadex.com.frame.campaign_join.CampaignJoinFragment;
 import nortadex.com.frame.campaign_message.CampaignAddMessageFragment;
+import nortadex.com.frame.campaign_select_recipients.CampaignRecipientListAdapter;
 import nortadex.com.frame.campaign_select_recipients.CampaignSelectRecipientsFragment;
 import nortadex.com.frame.campaign_summary.CampaignSummaryFragment;
 import nortadex.com.frame.card.CardCreator;
 import nortadex.com.frame.model.rest.FrameRestApi;
 import nortadex.com.frame.model.rest.aws.entity.AddressCreateSubmission;
 import nortadex.com.frame.model.rest.aws.entity.CampaignItem;
+import nortadex.com.frame.model.rest.aws.entity.Contact;
 import nortadex.com.frame.model.rest.aws.entity.ContactCreateSubmission;
+import nortadex.com.frame.model.rest.aws.entity.Contacts;
 import nortadex.com.frame.model.rest.aws.entity.Postcard;
 import nortadex.com.frame.rate.RatePopupController;
 import nortadex.com.frame.rate.RatePopupDialog;
@@ -242,7 +245,52 @@ public class CampaignFlowTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void leavingTheSummaryWhileTheCardUploadsStopsItsWaitingMessages() throws Exception {
+        MainActivity activity = launch();
+        signUpAndOnboard("Rita", "94110");
+        addContact("Amy", "Chen", "1 Main St, Oakland, CA, 94607");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        friendsToSummary(1);
+        // Send; the upload waits for its transfer service while the user goes back.
+        shadowOf(activity).clickMenuItem(R.id.action_delivery_summary_send);
+        MaterialDialog sending = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sending.isShowing());
+        activity.onBackPressed();
+        idle();
+        // The closed dialog's text is cleared; no waiting message (one each 2 s) may set it again.
+        sending.setContent("");
+        Thread.sleep(3000);
+        idle();
+        assertEquals("", sending.getContentView().getText().toString());
+    }
+
+    @Test
+    public void aLargeRecipientListAfterASmallOneShowsItsFirstChunk() {
+        MainActivity activity = launch();
+        CampaignRecipientListAdapter adapter = new CampaignRecipientListAdapter(activity, true, contact -> { });
+        adapter.swapContactData(people(2));
+        Contacts large = people(1001);
+        // And one with nothing to name it by, which goes to the last bucket.
+        large.add(new Contact());
+        adapter.swapContactData(large);
+        // The others start with "A": one header and the whole first bucket.
+        assertEquals(1 + 1001, adapter.getItemCount());
+    }
+
     // ---- helpers ----
+
+    /** That many contacts, named Ann 0, Ann 1 and so on. */
+    private static Contacts people(int count) {
+        Contacts people = new Contacts();
+        for (int i = 0; i < count; i++) {
+            Contact person = new Contact();
+            person.setFirstName("Ann");
+            person.setLastName(String.valueOf(i));
+            people.add(person);
+        }
+        return people;
+    }
 
     /** Taps the button of the campaign row with that mail option, scrolled into view. */
     private void tapCampaignOption(String name) {

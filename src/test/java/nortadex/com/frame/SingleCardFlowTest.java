@@ -2,6 +2,7 @@ package nortadex.com.frame;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import branch.LocalBranchRemoteInterface;
 import io.branch.referral.AnimatedDialog;
+import io.branch.referral.Branch;
+import io.branch.referral.network.BranchRemoteInterface;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,26 +46,32 @@ import java.util.List;
 import java.util.StringJoiner;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import nortadex.com.frame.activity.MainActivity;
 import nortadex.com.frame.albums.review.AlbumReviewFragment;
 import nortadex.com.frame.campaign_selection.CampaignSelectionFragment;
 import nortadex.com.frame.card.CardCreator;
+import nortadex.com.frame.contacts.ContactHelper;
 import nortadex.com.frame.contacts.view.add.AddEditContactActivity;
+import nortadex.com.frame.contacts.view.select.RecipientListAdapter;
 import nortadex.com.frame.contacts.view.select.SelectRecepientFragment;
 import nortadex.com.frame.credits.CreditCounter;
 import nortadex.com.frame.interstitial.InterstitialFragment;
 import nortadex.com.frame.message.AddMessageFragment;
 import nortadex.com.frame.model.rest.FrameRestApi;
 import nortadex.com.frame.model.rest.IRestApi;
+import nortadex.com.frame.model.rest.aws.entity.Address;
 import nortadex.com.frame.model.rest.aws.entity.AddressCreateSubmission;
 import nortadex.com.frame.model.rest.aws.entity.Contact;
 import nortadex.com.frame.model.rest.aws.entity.ContactCreateSubmission;
+import nortadex.com.frame.model.rest.aws.entity.Contacts;
 import nortadex.com.frame.model.rest.aws.entity.Postcard;
 import nortadex.com.frame.navigation.AppNavigator;
 import nortadex.com.frame.navigation.FrameRoute;
@@ -145,6 +156,23 @@ public class SingleCardFlowTest extends AppTestBase {
         Contact nina = backendContacts().get(2);
         assertEquals("Nina Fox", nina.getFirstName() + " " + nina.getLastName());
         assertTrue(nina.getAddresses().isEmpty());
+
+        // Another request while the link service fails: the loading dialog closes and the error shows.
+        LocalBranchRemoteInterface links = new LocalBranchRemoteInterface(form.getString(R.string.branch_link_base));
+        Branch.getInstance().setBranchRemoteInterface(new BranchRemoteInterface() {
+            @Override
+            public BranchResponse doRestfulGet(String url) {
+                return links.doRestfulGet(url);
+            }
+
+            @Override
+            public BranchResponse doRestfulPost(String url, JSONObject payload) {
+                return url.endsWith("v1/url") ? new BranchResponse("{}", 503) : links.doRestfulPost(url, payload);
+            }
+        });
+        form.findViewById(R.id.request_contact_address).performClick();
+        waitFor("the error", () -> form.getString(R.string.unknown_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -153,7 +181,14 @@ public class SingleCardFlowTest extends AppTestBase {
         AddEditContactActivity form = openForm(activity.findViewById(R.id.select_recepient_new_contact));
         assertEquals("|||||", text(form.getWindow().getDecorView(), FORM));
         type(form, "Nina", "Fox", "7  pine rd", "salem", "or", "97301");
+        // No on the normalised address, then Next again: the contact made first is the one kept.
+        form.findViewById(R.id.next_button).performClick();
+        String title = form.getString(R.string.add_edit_contact_normalized_address_title);
+        waitFor("the normalised address", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && title.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         assertEquals("7 Pine Rd, Salem, OR 97301", nextAndConfirm(form));
+        assertEquals(3, backendContacts().size());
         Contact nina = backendContacts().get(2);
         assertEquals("Fox|7 Pine Rd, Salem, OR 97301", nina.getLastName() + "|" + nina.getAddresses().get(0));
 
@@ -226,6 +261,44 @@ public class SingleCardFlowTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.close_page).performClick();
         waitFor("home", () -> currentFragment() instanceof AlbumReviewFragment);
+    }
+
+    @Test
+    public void aContactWithNoNameAndNoAddressIsListedWithTheOthers() {
+        activity = launch();
+        signUpAndOnboard("Sam", "97201");
+        createContact("Rita", "Ray", "12  oak st", "portland", "or", "97201");
+        // Nothing but an (empty) address list, as an address book can hold.
+        fetch(FrameRestApi.Instance.createContact(new ContactCreateSubmission()));
+        AppNavigator.instance().navigate(FrameRoute.SELECT_CONTACT, activity);
+        waitFor("both contacts", () -> row("Rita Ray") != null && row("") != null);
+    }
+
+    @Test
+    public void aContactWithoutAnAddressListShowsNoAddressAndItsFormOpensWithAnEmptyOne() {
+        activity = launch();
+        Address reno = new Address();
+        reno.setCity("Reno");
+        Contact ann = new Contact();
+        ann.setFirstName("Ann");
+        ann.setAddresses(Collections.singletonList(reno));
+        Contact bea = new Contact();
+        bea.setFirstName("Bea");
+        bea.setLastName("Lind");
+        Contacts contacts = new Contacts();
+        contacts.addAll(Arrays.asList(ann, bea));
+        // Rows: Find My Campaign, A, Ann, B, Bea. The row that showed Ann is bound again to Bea.
+        RecipientListAdapter adapter = new RecipientListAdapter(activity, false, contact -> { });
+        adapter.swapContactData(contacts);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(2));
+        adapter.bindViewHolder(row, 2);
+        assertEquals("Reno", text(row.itemView, R.id.item_recepient_address));
+        adapter.bindViewHolder(row, 4);
+        assertEquals("Bea Lind|", text(row.itemView, R.id.item_recepient_name, R.id.item_recepient_address));
+
+        Intent edit = new Intent(activity, AddEditContactActivity.class).putExtras(ContactHelper.toBundle(bea));
+        AddEditContactActivity form = Robolectric.buildActivity(AddEditContactActivity.class, edit).setup().get();
+        assertEquals("Bea|Lind||||", text(form.getWindow().getDecorView(), FORM));
     }
 
     @Test

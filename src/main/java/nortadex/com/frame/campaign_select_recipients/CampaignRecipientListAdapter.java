@@ -10,6 +10,7 @@ import nortadex.com.frame.contacts.view.select.RecipientListAdapter;
 import nortadex.com.frame.model.rest.aws.entity.Contact;
 import nortadex.com.frame.model.rest.aws.entity.Contacts;
 
+import org.apache.commons.lang3.StringUtils;
 import org.parceler.guava.collect.FluentIterable;
 import org.parceler.guava.collect.ImmutableList;
 
@@ -31,10 +32,11 @@ public class CampaignRecipientListAdapter  extends RecipientListAdapter {
     @Override
     public void swapContactData(Contacts contacts) {
         if(contacts.size() > 1000){
-            // Buckets are built only from the first large list. Later calls keep those buckets and
-            // only show the next chunk.
-            if(allContacts == null) {
+            // Buckets are built from the first large list, also after a smaller one, and the shown
+            // rows start again. Later calls keep those buckets and only show the next chunk.
+            if(allContacts == null || allContacts.size() <= 1000) {
                 allContacts = contacts;
+                refreshList();
                 initialContactEntityList.clear();
                 initialContactEntityList.addAll(contacts);
                 listParts = new ArrayList<>();
@@ -42,9 +44,9 @@ public class CampaignRecipientListAdapter  extends RecipientListAdapter {
                     listParts.add(new Contacts());
                 }
                 for(Contact item : contacts){
-                    // 'a' to 'z' map to buckets 0 to 25, so "Bob" goes to 1. Digits, symbols and
-                    // letters outside a to z all go to bucket 26.
-                    int partNumber = getDisplayNameForContact(item).toLowerCase().charAt(0) - 'a';
+                    // 'a' to 'z' map to buckets 0 to 25, so "Bob" goes to 1. Digits, symbols,
+                    // letters outside a to z and an empty name all go to bucket 26.
+                    int partNumber = StringUtils.defaultIfEmpty(getDisplayNameForContact(item), "#").toLowerCase().charAt(0) - 'a';
                     if(partNumber >= 0 && partNumber <= 25)
                         listParts.get(partNumber).add(item);
                     else

@@ -67,6 +67,7 @@ import org.apache.commons.lang3.StringUtils;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class CampaignSummaryFragment extends BaseFragment {
 
@@ -101,6 +102,7 @@ public class CampaignSummaryFragment extends BaseFragment {
     private String[] waitingMessages;
     private int waitingTime;
     private int waitingMessageIndex;
+    private final CompositeSubscription sendTimers = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,9 +150,10 @@ public class CampaignSummaryFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // sendDialog is built in initUI during onCreateView, so it exists here. Dismissing it
-        // keeps the dialog from outliving the view.
+        // sendDialog is built in initUI during onCreateView, so it exists here. Dismissing it and
+        // stopping the timers that write to it keep them from outliving the view.
         sendDialog.dismiss();
+        sendTimers.clear();
     }
 
     private void initUI() {
@@ -375,8 +378,10 @@ public class CampaignSummaryFragment extends BaseFragment {
 
         // Restart the message rotation from the first entry for this send.
         waitingMessageIndex = 0;
+        waitingTime = 0;
         // Ticks every 2 s on the main thread to rotate the progress dialog text. It is not in the
-        // disposable pool, so both upload callbacks below must unsubscribe it.
+        // disposable pool, so both upload callbacks below must unsubscribe it; onDestroyView stops
+        // it when the view goes first.
         final Subscription timer = Observable
                 .interval(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -408,6 +413,7 @@ public class CampaignSummaryFragment extends BaseFragment {
                     return true;
                 })
                 .subscribe();
+        sendTimers.add(timer);
         addToDisposablePool(
                 model.upload()
                         .observeOn(AndroidSchedulers.mainThread())

@@ -67,7 +67,12 @@ public class ContactsLoader {
                 // isContactsPermissionGranted first.
                 Cursor cursor = createContactCursor(mContext.getContentResolver());
 
-                Contacts contacts = ContactHelper.mapContacts(cursor);
+                Contacts contacts;
+                try {
+                    contacts = ContactHelper.mapContacts(cursor);
+                } finally {
+                    cursor.close();
+                }
 
                 subscriber.onNext(contacts);
                 subscriber.onCompleted();

@@ -140,7 +140,7 @@ public class AddEditContactActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_add_contact);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         ButterKnife.bind(this);
         setupToolbar();
         setupEditContact();
@@ -353,8 +353,10 @@ public class AddEditContactActivity extends AppCompatActivity {
                     @Override
                     public Observable<NormalizedAddress> call(Contact contact) {
                         // This replaces the page-built recipient with the server's copy, so the
-                        // later updateContact call sends the id the server assigned.
+                        // later updateContact call sends the id the server assigned. The copy is
+                        // also kept as the edited contact, so a later Next updates it.
                         CardCreator.getInstance().setRecipient(contact);
+                        mEditContactEntity = contact;
                         return frameRestApi.normalizeAddress(CardCreator.getInstance().getPartialAddress());
                     }
                 })
@@ -486,7 +488,8 @@ public class AddEditContactActivity extends AppCompatActivity {
 
     /**
      * This is true when a contact came in through the intent extras. It is also true after
-     * requestAddress has created one, so a later Next takes the update path for that same contact.
+     * requestAddress or Next has created one, so a later Next takes the update path for that same
+     * contact.
      */
     private boolean isEditingExistingContact() {
       return mEditContactEntity != null;
@@ -644,6 +647,8 @@ public class AddEditContactActivity extends AppCompatActivity {
                             // shown, without waiting for the user to share.
                             subscriber.onNext(new Object());
                             subscriber.onCompleted();
+                        } else {
+                            subscriber.onError(new IllegalStateException(error.getMessage()));
                         }
                     }
                 });

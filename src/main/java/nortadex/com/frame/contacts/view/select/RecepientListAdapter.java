@@ -271,7 +271,7 @@ public class RecepientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (!StringUtils.isEmpty(contact.getPhoneNumber())) {
                         name = contact.getPhoneNumber();
                     } else {
-                       name = !StringUtils.isEmpty(contact.getAddresses().get(0).getAddress1()) ? contact.getAddresses().get(0).getAddress1() : "";
+                       name = !contact.getAddresses().isEmpty() && !StringUtils.isEmpty(contact.getAddresses().get(0).getAddress1()) ? contact.getAddresses().get(0).getAddress1() : "";
                     }
                 }
             }

@@ -196,6 +196,8 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     itemHolder.mRecepientAddress.setText(null);
                 }
+            } else {
+                itemHolder.mRecepientAddress.setText(null);
             }
             itemHolder.itemView.setOnClickListener(v -> delegate.onContactSelected(contact));
         }
@@ -342,7 +344,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     protected static String getDisplayNameForContact(Contact contact) {
         // The order is: first and last name, either name alone, email, phone, then the first
-        // address line. The last step reads the first address.
+        // address line. The last step reads the first address, when there is one.
         if (!StringUtils.isEmpty(contact.getFirstName())) {
             if (!StringUtils.isEmpty(contact.getLastName())) {
                 return contact.getFirstName() + " " + contact.getLastName();
@@ -355,7 +357,8 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             return contact.getEmail();
         } else if (!StringUtils.isEmpty(contact.getPhoneNumber())) {
             return contact.getPhoneNumber();
-        } else if (!StringUtils.isEmpty(contact.getAddresses().get(0).getAddress1())) {
+        } else if (contact.shouldDisplayAddress() && !contact.getAddresses().isEmpty()
+                && !StringUtils.isEmpty(contact.getAddresses().get(0).getAddress1())) {
             return contact.getAddresses().get(0).getAddress1();
         } else {
             return "";
