@@ -288,8 +288,8 @@ public class CampaignSelectRecipientsFragment extends BaseFragment {
         // Start from the first message on every reload.
         waitingMessageIndex = 0;
 
-        // This timer is not in the disposable pool. It is stopped only by the success or error
-        // callback below.
+        // This timer is stopped by the success or error callback below, or with the load when the
+        // screen stops; the next start loads again with a new timer.
         final Subscription timer = Observable.interval(4, TimeUnit.SECONDS)//delay between messages
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(tick -> {
@@ -304,6 +304,7 @@ public class CampaignSelectRecipientsFragment extends BaseFragment {
                     return true;
                 })
                 .subscribe();
+        addToDisposablePool(timer);
 
         addToDisposablePool(model.loadContacts()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -28,6 +28,7 @@ import nortadex.com.frame.model.ConnectivityProvider;
 import nortadex.com.frame.model.functional.reactive.SimpleSubscriber;
 import nortadex.com.frame.model.rest.aws.entity.UserInfo;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -37,6 +38,9 @@ public class ShareFragment extends BaseFragment {
 
     @BindView(R.id.share_code_text)
     TextView shareCodeText;
+
+    // The request of the current view: released when the view is destroyed.
+    private Subscription userInfoSubscription;
 
     @OnClick(R.id.card_view)
     void shareAction() {
@@ -90,7 +94,7 @@ public class ShareFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_share, container, false);
         ButterKnife.bind(this, view);
 
-        ApiFacade.restApi()
+        userInfoSubscription = ApiFacade.restApi()
                 .getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<UserInfo, String>() {
@@ -115,6 +119,12 @@ public class ShareFragment extends BaseFragment {
                 });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        userInfoSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override

@@ -301,7 +301,7 @@ public class RecepientListAdapter extends RecyclerView.Adapter<RecyclerView.View
     //First letter of the display name, or "#" when the contact's name doesn't start with a letter
     private String getSectionNameForContact(Contact contact) {
         String name = displayNameForContact(contact);
-        if (shouldDisplayFirstLetter(contact)) {
+        if (shouldDisplayFirstLetter(contact) && doesStartWithLetter(name)) {
             return String.valueOf(name.charAt(0)).toUpperCase();
         } else {
             return "#";
