@@ -69,7 +69,6 @@ import org.apache.commons.lang3.StringUtils;
 import rx.Observable;
 import rx.Single;
 import rx.SingleSubscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -108,9 +107,6 @@ public class OnBoardProfileFragment extends BaseFragment {
      * subscriber in initUi and read in onPrepareOptionsMenu.
      */
     boolean isAllRequiredFieldsFilled = false;
-
-    // Follows this view's fields: released when the view is destroyed.
-    private Subscription fieldsSubscription;
 
     @OnClick(R.id.please_enter_info)
     void whyWeAskForThisInfoClicked(){
@@ -168,12 +164,6 @@ public class OnBoardProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        fieldsSubscription.unsubscribe();
-        super.onDestroyView();
-    }
-
-    @Override
     public void onStart(){
         super.onStart();
         // onStart runs each time the fragment becomes visible, so the device registration is
@@ -200,7 +190,7 @@ public class OnBoardProfileFragment extends BaseFragment {
 
         // RxBinding emits the current text and checked state on subscribe, so combineLatest yields
         // a value at once and Done starts in the right state.
-        fieldsSubscription = allFieldsChangesObservable().subscribe(new SimpleSubscriber<Boolean>() {
+        addToViewDisposablePool(allFieldsChangesObservable().subscribe(new SimpleSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
 
@@ -214,7 +204,7 @@ public class OnBoardProfileFragment extends BaseFragment {
                 // therefore be set first.
                 ActivityCompat.invalidateOptionsMenu(getActivity());
             }
-        });
+        }));
 
 
         SpannableString ss = new SpannableString(getString(R.string.tos_checkbox_label));

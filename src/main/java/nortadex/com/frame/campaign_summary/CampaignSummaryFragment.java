@@ -67,7 +67,6 @@ import org.apache.commons.lang3.StringUtils;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.subscriptions.CompositeSubscription;
 
 public class CampaignSummaryFragment extends BaseFragment {
 
@@ -102,7 +101,6 @@ public class CampaignSummaryFragment extends BaseFragment {
     private String[] waitingMessages;
     private int waitingTime;
     private int waitingMessageIndex;
-    private final CompositeSubscription sendTimers = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,10 +148,10 @@ public class CampaignSummaryFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // sendDialog is built in initUI during onCreateView, so it exists here. Dismissing it and
-        // stopping the timers that write to it keep them from outliving the view.
+        // sendDialog is built in initUI during onCreateView, so it exists here. Dismissing it
+        // keeps the dialog from outliving the view; the timers that write to it stop with the
+        // view too.
         sendDialog.dismiss();
-        sendTimers.clear();
     }
 
     private void initUI() {
@@ -380,8 +378,8 @@ public class CampaignSummaryFragment extends BaseFragment {
         waitingMessageIndex = 0;
         waitingTime = 0;
         // Ticks every 2 s on the main thread to rotate the progress dialog text. It is not in the
-        // disposable pool, so both upload callbacks below must unsubscribe it; onDestroyView stops
-        // it when the view goes first.
+        // disposable pool, so both upload callbacks below must unsubscribe it; the view's pool
+        // stops it when the view goes first.
         final Subscription timer = Observable
                 .interval(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -413,7 +411,7 @@ public class CampaignSummaryFragment extends BaseFragment {
                     return true;
                 })
                 .subscribe();
-        sendTimers.add(timer);
+        addToViewDisposablePool(timer);
         addToDisposablePool(
                 model.upload()
                         .observeOn(AndroidSchedulers.mainThread())

@@ -34,6 +34,7 @@ import nortadex.com.frame.model.functional.reactive.RxDisposableSubscription;
 import org.apache.commons.lang3.StringUtils;
 
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base fragment
@@ -57,6 +58,8 @@ public abstract class BaseFragment extends Fragment implements IDependenciesAwar
      * {@link BaseFragment#onStop() stop()} method.
      */
     protected RxDisposableSubscription rxSubscriptionsAccumulator;
+    // Requests whose results go to the current view: released when the view is destroyed.
+    private final CompositeSubscription viewSubscriptions = new CompositeSubscription();
     private KeyboardAwareContainer.SoftKeyboardVisibilityListener keyboardVisibilityListener;
 
     protected static String text(final TextView textView) {
@@ -130,6 +133,7 @@ public abstract class BaseFragment extends Fragment implements IDependenciesAwar
         if (getKeyboardAwareContainer() != null) {
             getKeyboardAwareContainer().removeListener(keyboardVisibilityListener);
         }
+        viewSubscriptions.clear();
         super.onDestroyView();
     }
 
@@ -163,6 +167,14 @@ public abstract class BaseFragment extends Fragment implements IDependenciesAwar
         if (rxSubscriptionsAccumulator.isFresh()) {
             rxSubscriptionsAccumulator.addSubscription(subscription);
         }
+    }
+
+    /**
+     * For requests started with the view, or by a tap on it, that do not start again on the next
+     * onStart(): they are released in onDestroyView().
+     */
+    protected final void addToViewDisposablePool(final Subscription subscription) {
+        viewSubscriptions.add(subscription);
     }
 
     @Override

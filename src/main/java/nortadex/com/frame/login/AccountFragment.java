@@ -60,7 +60,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Account screen. It fills the profile form from the server when a user is logged in, and handles
@@ -104,8 +103,6 @@ public class AccountFragment extends BaseFragment {
     ProgressBar mUpdateContactProgress;
 
     private IRestApi restApi;
-    // Requests whose results go to this view: released when the view is destroyed.
-    private final CompositeSubscription viewSubscriptions = new CompositeSubscription();
 
 
     /**
@@ -142,7 +139,7 @@ public class AccountFragment extends BaseFragment {
         String email = mUserMail.getText().toString();
         // An empty email field sends nothing and shows no message.
         if (!StringUtils.isEmpty(email)) {
-            viewSubscriptions.add(AuthManager.Instance.sendChangePasswordRequest(email)
+            addToViewDisposablePool(AuthManager.Instance.sendChangePasswordRequest(email)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber<Object>() {
@@ -257,12 +254,6 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        viewSubscriptions.clear();
-        super.onDestroyView();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // The title is set only when the host can take it. Other hosts keep their own title.
@@ -306,7 +297,7 @@ public class AccountFragment extends BaseFragment {
         // The profile is requested only for a logged-in user. Both branches end in loginUser, so
         // the form is always revealed.
         if (AuthManager.Instance.isLoggedInUser()) {
-            viewSubscriptions.add(restApi.getUserInfo()
+            addToViewDisposablePool(restApi.getUserInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber<UserInfo>() {

@@ -27,7 +27,6 @@ import nortadex.com.frame.util.DimensionUtils;
 import nortadex.com.frame.util.ErrorUtils;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -45,8 +44,6 @@ public class NotificationListFragment extends BaseFragment {
 
   private IRestApi restApi;
   private NotificationListAdapter mNotificationAdapter;
-  // The request of the current view: released when the view is destroyed.
-  private Subscription notificationsSubscription;
 
   public NotificationListFragment() {
     // Required empty public constructor
@@ -88,12 +85,6 @@ public class NotificationListFragment extends BaseFragment {
     return fragmentLayout;
   }
 
-  @Override
-  public void onDestroyView() {
-    notificationsSubscription.unsubscribe();
-    super.onDestroyView();
-  }
-
   private void initUI() {
     mNotificationList.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -111,7 +102,7 @@ public class NotificationListFragment extends BaseFragment {
   private void loadNotifications() {
     // Flattens the response, converts each notification, then collects them so the adapter is
     // swapped once. toList emits only on completion; an empty response yields an empty list.
-    notificationsSubscription = restApi.getNotifications()
+    addToViewDisposablePool(restApi.getNotifications()
         .subscribeOn(Schedulers.io())
         .flatMap(new Func1<Notifications, Observable<Notification>>() {
           @Override
@@ -146,6 +137,6 @@ public class NotificationListFragment extends BaseFragment {
               ErrorUtils.createErrorDialog(e, getActivity()).show();
             }
           }
-        });
+        }));
   }
 }

@@ -28,7 +28,6 @@ import nortadex.com.frame.model.ConnectivityProvider;
 import nortadex.com.frame.model.functional.reactive.SimpleSubscriber;
 import nortadex.com.frame.model.rest.aws.entity.UserInfo;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -38,9 +37,6 @@ public class ShareFragment extends BaseFragment {
 
     @BindView(R.id.share_code_text)
     TextView shareCodeText;
-
-    // The request of the current view: released when the view is destroyed.
-    private Subscription userInfoSubscription;
 
     @OnClick(R.id.card_view)
     void shareAction() {
@@ -94,7 +90,7 @@ public class ShareFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_share, container, false);
         ButterKnife.bind(this, view);
 
-        userInfoSubscription = ApiFacade.restApi()
+        addToViewDisposablePool(ApiFacade.restApi()
                 .getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<UserInfo, String>() {
@@ -116,15 +112,9 @@ public class ShareFragment extends BaseFragment {
                         super.onError(e);
                         Log.e(TAG, "", e);
                     }
-                });
+                }));
 
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        userInfoSubscription.unsubscribe();
-        super.onDestroyView();
     }
 
     @Override
