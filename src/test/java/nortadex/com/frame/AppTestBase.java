@@ -3,8 +3,11 @@ package nortadex.com.frame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -192,6 +195,17 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A messaging app on the device that takes shared text, labelled "Messages". */
+    protected static ComponentName addMessagingApp(Activity activity) throws IntentFilter.MalformedMimeTypeException {
+        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(messages).nonLocalizedLabel = "Messages";
+        IntentFilter sendText = new IntentFilter(Intent.ACTION_SEND);
+        sendText.addCategory(Intent.CATEGORY_DEFAULT);
+        sendText.addDataType("text/plain");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(messages, sendText);
+        return messages;
     }
 
     protected void tapDrawerItem(int itemId) {

@@ -201,9 +201,7 @@ public class CampaignFlowTest extends AppTestBase {
     @Test
     public void tenDaysAfterTheFirstSendTheRatePopupLeadsToFeedbackOrTheStore() throws Exception {
         MainActivity activity = launch();
-        signUpAndOnboard("Rita", "94110");
-        addContact("Amy", "Chen", "1 Main St, Oakland, CA, 94607");
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        signUpWithAmyInTheContacts(activity);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(CampaignSummaryFragment.cardFirstSentDateKey,
                 System.currentTimeMillis() - 11L * 24 * 3600 * 1000).commit();
 
@@ -248,9 +246,7 @@ public class CampaignFlowTest extends AppTestBase {
     @Test
     public void leavingTheSummaryWhileTheCardUploadsStopsItsWaitingMessages() throws Exception {
         MainActivity activity = launch();
-        signUpAndOnboard("Rita", "94110");
-        addContact("Amy", "Chen", "1 Main St, Oakland, CA, 94607");
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        signUpWithAmyInTheContacts(activity);
         friendsToSummary(1);
         // Send; the upload waits for its transfer service while the user goes back.
         shadowOf(activity).clickMenuItem(R.id.action_delivery_summary_send);
@@ -413,6 +409,13 @@ public class CampaignFlowTest extends AppTestBase {
     }
 
     /** A contact of the user with addresses "street, city, state, zip", made with the app's own call. */
+    /** Rita signed up, Amy in her contacts on the backend, the contacts permission granted. */
+    private void signUpWithAmyInTheContacts(MainActivity activity) {
+        signUpAndOnboard("Rita", "94110");
+        addContact("Amy", "Chen", "1 Main St, Oakland, CA, 94607");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
     private static void addContact(String firstName, String lastName, String... addresses) {
         List<AddressCreateSubmission> submissions = new ArrayList<>();
         for (String line : addresses) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -208,12 +207,7 @@ public class MoreScreensTest extends AppTestBase {
         waitFor("the referral code", () -> user.get().getReferralPromocode().equals(code.getText().toString()));
 
         // A messaging app on the device takes shared text.
-        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(messages).nonLocalizedLabel = "Messages";
-        IntentFilter sendText = new IntentFilter(Intent.ACTION_SEND);
-        sendText.addCategory(Intent.CATEGORY_DEFAULT);
-        sendText.addDataType("text/plain");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(messages, sendText);
+        ComponentName messages = addMessagingApp(activity);
         activity.findViewById(R.id.card_view).performClick();
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof AnimatedDialog);
         ListView apps = findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);

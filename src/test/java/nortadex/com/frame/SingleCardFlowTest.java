@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -405,12 +403,7 @@ public class SingleCardFlowTest extends AppTestBase {
     /** On the share sheet the activity shows: a messaging app on the device takes the text. */
     private static Intent shareThroughMessages(Activity activity) throws Exception {
         branchSessionStarted();
-        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(messages).nonLocalizedLabel = "Messages";
-        IntentFilter sendText = new IntentFilter(Intent.ACTION_SEND);
-        sendText.addCategory(Intent.CATEGORY_DEFAULT);
-        sendText.addDataType("text/plain");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(messages, sendText);
+        addMessagingApp(activity);
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof AnimatedDialog);
         ListView apps = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         apps.performItemClick(apps.getChildAt(0), 0, 0);
