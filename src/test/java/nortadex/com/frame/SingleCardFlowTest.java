@@ -407,7 +407,9 @@ public class SingleCardFlowTest extends AppTestBase {
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof AnimatedDialog);
         ListView apps = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         apps.performItemClick(apps.getChildAt(0), 0, 0);
-        waitFor("the shared text", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        // Home's earlier storage-permission request may still wait in the started list.
+        waitFor("the shared text", () -> shadowOf(activity).peekNextStartedActivity() != null
+                && Intent.ACTION_SEND.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
         return shadowOf(activity).getNextStartedActivity();
     }
 
