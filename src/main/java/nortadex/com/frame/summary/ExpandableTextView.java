@@ -35,9 +35,9 @@ public class ExpandableTextView extends TextView {
     public ExpandableTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        // The first styleable attribute is read as the trim length, with 100 as the default. The
-        // text that the parent constructor set is cut again with it.
-        this.setTrimLength(typedArray.getInt(0, DEFAULT_TRIM_LENGTH));
+        // The trim length defaults to 100. The text that the parent constructor set is cut again
+        // with it.
+        this.setTrimLength(typedArray.getInt(R.styleable.ExpandableTextView_etv_trimLength, DEFAULT_TRIM_LENGTH));
         typedArray.recycle();
 
 

@@ -46,9 +46,8 @@ public class FourTilesContainerView extends FrameLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FourTilesContainerView);
 
-        // Index 0 is the first attribute of the FourTilesContainerView styleable. The result is
-        // null when the attribute is unset.
-        Drawable placeholderDrawable = typedArray.getDrawable(0);
+        // The result is null when the attribute is unset.
+        Drawable placeholderDrawable = typedArray.getDrawable(R.styleable.FourTilesContainerView_ftcv_tilePlaceholder);
         setupPlaceholderForTiles(placeholderDrawable);
 
         typedArray.recycle();
