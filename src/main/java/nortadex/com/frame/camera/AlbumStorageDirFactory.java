@@ -20,7 +20,7 @@ public abstract class AlbumStorageDirFactory {
     private static AlbumStorageDirFactory createAlbumFactory() {
         // API 8 is the first level that has getExternalStoragePublicDirectory, which
         // FroyoAlbumDirFactory relies on.
-        return Build.VERSION.SDK_INT >= 8 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ?
                 new FroyoAlbumDirFactory() :
                 new BaseAlbumDirFactory();
     }

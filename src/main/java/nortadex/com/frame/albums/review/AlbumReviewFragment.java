@@ -660,10 +660,10 @@ public final class AlbumReviewFragment extends BaseFragment {
 
     private UCrop advancedConfig(UCrop of) {
         UCrop.Options options = new UCrop.Options();
-        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setCompressionQuality(100);
+        options.setCompressionFormat(DEFAULT_COMPRESS_FORMAT);
+        options.setCompressionQuality(DEFAULT_COMPRESS_QUALITY);
         options.setFreeStyleCropEnabled(false);
-        options.setImageToCropBoundsAnimDuration(300);
+        options.setImageToCropBoundsAnimDuration(CROP_BOUNDS_ANIMATION_DURATION);
         options.setShowCropGrid(false);
         options.setCropGridStrokeWidth(1);
         options.setCropGridColor(-1);
