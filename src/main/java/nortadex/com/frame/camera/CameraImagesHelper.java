@@ -121,10 +121,10 @@ public final class CameraImagesHelper {
 
         // Absent when storage is not mounted or the folder can't be created. In that case this
         // method throws.
-        Optional<File> albumF = AlbumStorageDirFactory.getAlbumFolder();
+        Optional<File> albumFolder = AlbumStorageDirFactory.getAlbumFolder();
 
-        if (albumF.isPresent()) {
-            return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF.get());
+        if (albumFolder.isPresent()) {
+            return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumFolder.get());
         } else {
             throw new IOException("Could not get album folder where to store images");
         }

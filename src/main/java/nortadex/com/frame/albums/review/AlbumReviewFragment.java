@@ -288,8 +288,8 @@ public final class AlbumReviewFragment extends BaseFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SimpleSubscriber<Integer>() {
                                 @Override
-                                public void onNext(Integer f) {
-                                    Log.d(TAG, "Credit counter value successfully loaded CC_val = " + f);
+                                public void onNext(Integer credits) {
+                                    Log.d(TAG, "Credit counter value successfully loaded CC_val = " + credits);
                                 }
                                 @Override
                                 public void onError(Throwable error) {
@@ -658,7 +658,7 @@ public final class AlbumReviewFragment extends BaseFragment {
         return newIntent;
     }
 
-    private UCrop advancedConfig(UCrop of) {
+    private UCrop advancedConfig(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(DEFAULT_COMPRESS_FORMAT);
         options.setCompressionQuality(DEFAULT_COMPRESS_QUALITY);
@@ -673,7 +673,7 @@ public final class AlbumReviewFragment extends BaseFragment {
         options.setCropGridColumnCount(2);
         options.setCropGridRowCount(2);
         options.setMaxScaleMultiplier(10);
-        return of.withOptions(options);
+        return uCrop.withOptions(options);
     }
 
     private void previewImage(File file) {

@@ -36,8 +36,8 @@ public class CustomGestureCropImageView extends GestureCropImageView {
      */
     @Override
     public Bitmap getViewBitmap() {
-        Bitmap uCropWalkaround = super.getViewBitmap();
-        return uCropWalkaround != null ? copyBitmap(uCropWalkaround) : null;
+        Bitmap viewBitmap = super.getViewBitmap();
+        return viewBitmap != null ? copyBitmap(viewBitmap) : null;
     }
 
     @Override
