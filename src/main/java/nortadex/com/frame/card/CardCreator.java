@@ -148,9 +148,9 @@ public class CardCreator {
      */
     public Map<String, String> getDefaultCampaignMessageParameters() {
 
-        CampaignSenderData csd = getCampaignSenderData();
+        CampaignSenderData senderData = getCampaignSenderData();
         String senderFirstName =
-                csd != null && StringUtils.isNotBlank(csd.getFirstName()) ? csd.getFirstName() : "";
+                senderData != null && StringUtils.isNotBlank(senderData.getFirstName()) ? senderData.getFirstName() : "";
 
         Map<String, String> map = new HashMap<>();
 
@@ -229,7 +229,7 @@ public class CardCreator {
         CampaignSenderData senderData = getCampaignSenderData();
         // Null or blank address ids become null, so the sender address uuid is either absent or a
         // trimmed value.
-        String userAccountRecipientUuid = senderData == null
+        String senderAddressUuid = senderData == null
                 ? null
                 : StringUtils.stripToNull(senderData.getAddressId());
 
@@ -238,7 +238,7 @@ public class CardCreator {
                 .setImageUrl(postcardInfo.cardImageUrl)
                 .setRecipients(createCampaignSubmissionForContacts(postcardInfo.campaignRecipients))
                 .setCampaignId(postcardInfo.campaignItem.getCampaign().getId())
-                .setSenderAddressUuid(userAccountRecipientUuid)
+                .setSenderAddressUuid(senderAddressUuid)
                 // send the postcard's campaign type
                 .setSocialMailOption(getCampaignItem().getCampaignMailOption().getType().toString());
     }
