@@ -2,7 +2,6 @@ package nortadex.com.frame.message;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -171,12 +170,11 @@ public class AddMessageFragment extends BaseFragment {
 		final InputMethodManager inputManager = (InputMethodManager) context.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
-		View getCurrentFocus = getActivity().getCurrentFocus();
+		View focusedView = getActivity().getCurrentFocus();
 		// With no focused view there is no window token, so nothing is hidden.
-		if (null == getCurrentFocus)
+		if (null == focusedView)
 			return;
-		IBinder binder = getCurrentFocus.getWindowToken();
-		inputManager.hideSoftInputFromWindow(binder, 0);
+		inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 	}
 
 	/**
