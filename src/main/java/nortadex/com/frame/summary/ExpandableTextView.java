@@ -143,11 +143,11 @@ public class ExpandableTextView extends TextView {
 
     class CustomMoreSpannable extends ClickableSpan {
 
-        String Url;
+        String moreText;
         ExpandableTextView textView;
 
         public CustomMoreSpannable(final String moreText, final ExpandableTextView textView) {
-            this.Url = moreText;
+            this.moreText = moreText;
             this.textView = textView;
         }
 
@@ -162,8 +162,8 @@ public class ExpandableTextView extends TextView {
         }
 
 
-        public String getUrl() {
-            return Url;
+        public String getMoreText() {
+            return moreText;
         }
     }
 }
