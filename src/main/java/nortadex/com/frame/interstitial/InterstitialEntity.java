@@ -64,15 +64,15 @@ public final class InterstitialEntity implements Serializable {
         Offer("offer"),
         Share("share");
 
-        private final String offerType;
+        private final String value;
 
-        InterstitialType(final String offerType) {
-            this.offerType = offerType;
+        InterstitialType(final String value) {
+            this.value = value;
         }
 
         @Override
         public String getValue() {
-            return offerType;
+            return value;
         }
 
         /**
