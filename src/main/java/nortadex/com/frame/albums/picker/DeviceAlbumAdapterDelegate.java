@@ -51,8 +51,7 @@ final class DeviceAlbumAdapterDelegate implements AdapterDelegateWithRecycling<A
 
     @Override
     public void onBindViewHolder(@NonNull AlbumsDataModel items, int position, @NonNull RecyclerView.ViewHolder holder) {
-        DeviceAlbumAdapterDelegate.DeviceAlbumViewHolder holderToUse = (DeviceAlbumAdapterDelegate.DeviceAlbumViewHolder) holder;
-        holderToUse.bind(items.getAlbumAtPosition(position), albumClickListener);
+        ((DeviceAlbumViewHolder) holder).bind(items.getAlbumAtPosition(position), albumClickListener);
     }
 
     static class DeviceAlbumViewHolder extends RecyclerView.ViewHolder {

@@ -416,7 +416,7 @@ public final class AlbumReviewFragment extends BaseFragment {
     private void setupToolbar() {
         ((MainActivity) getActivity()).getToggle().setDrawerIndicatorEnabled(true);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_hamburger_menu);
         ((MainActivity) getActivity()).getToolbarView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
