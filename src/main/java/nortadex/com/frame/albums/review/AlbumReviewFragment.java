@@ -288,8 +288,8 @@ public final class AlbumReviewFragment extends BaseFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SimpleSubscriber<Integer>() {
                                 @Override
-                                public void onNext(Integer f) {
-                                    Log.d(TAG, "Credit counter value successfully loaded CC_val = " + f);
+                                public void onNext(Integer credits) {
+                                    Log.d(TAG, "Credit counter value successfully loaded CC_val = " + credits);
                                 }
                                 @Override
                                 public void onError(Throwable error) {
@@ -416,7 +416,7 @@ public final class AlbumReviewFragment extends BaseFragment {
     private void setupToolbar() {
         ((MainActivity) getActivity()).getToggle().setDrawerIndicatorEnabled(true);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_hamburger_menu);
         ((MainActivity) getActivity()).getToolbarView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -658,12 +658,12 @@ public final class AlbumReviewFragment extends BaseFragment {
         return newIntent;
     }
 
-    private UCrop advancedConfig(UCrop of) {
+    private UCrop advancedConfig(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.setCompressionQuality(100);
+        options.setCompressionFormat(DEFAULT_COMPRESS_FORMAT);
+        options.setCompressionQuality(DEFAULT_COMPRESS_QUALITY);
         options.setFreeStyleCropEnabled(false);
-        options.setImageToCropBoundsAnimDuration(300);
+        options.setImageToCropBoundsAnimDuration(CROP_BOUNDS_ANIMATION_DURATION);
         options.setShowCropGrid(false);
         options.setCropGridStrokeWidth(1);
         options.setCropGridColor(-1);
@@ -673,7 +673,7 @@ public final class AlbumReviewFragment extends BaseFragment {
         options.setCropGridColumnCount(2);
         options.setCropGridRowCount(2);
         options.setMaxScaleMultiplier(10);
-        return of.withOptions(options);
+        return uCrop.withOptions(options);
     }
 
     private void previewImage(File file) {
