@@ -42,7 +42,7 @@ public class ContactHelper {
    * while every postal row adds one address. An empty cursor gives an empty Contacts.
    */
   public static Contacts mapContacts(Cursor cursor) {
-    LongSparseArray<Contact> mContacts = new LongSparseArray<>();
+    LongSparseArray<Contact> contactsById = new LongSparseArray<>();
 
     cursor.moveToFirst();
 
@@ -51,19 +51,19 @@ public class ContactHelper {
     while (!cursor.isAfterLast()) {
       long contactId = cursor.getLong(cursor.getColumnIndex("contact_id"));
 
-      Contact contact = mContacts.get(contactId);
+      Contact contact = contactsById.get(contactId);
 
       // check if already exists and grab the ref
-      List<Address> mAddress = new ArrayList<>();
+      List<Address> addresses = new ArrayList<>();
       if (contact == null) {
         // create a fresh wrapper
         contact = new Contact();
         contact.setId((int) contactId);
         // store in map
-        mContacts.put(contactId, contact);
+        contactsById.put(contactId, contact);
       } else {
         // This reuses the contact's own list so that addresses from earlier rows are kept.
-        mAddress = (contact.getAddresses() == null) ? new ArrayList<>() : contact.getAddresses();
+        addresses = (contact.getAddresses() == null) ? new ArrayList<>() : contact.getAddresses();
       }
 
       // get the mimetype
@@ -86,28 +86,28 @@ public class ContactHelper {
           break;
         case ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE:
 
-          Address twoAddress = new Address();
+          Address address = new Address();
 
           // A null column becomes "", so no Address field is ever null.
-          String twozip = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data9")),"");
-          String twocountry = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data10")),"");
-          String twostate = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data8")),"");
-          String twocity = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data7")),"");
-          String twostreetNo = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data4")),"");
-          String twostreetAddress = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data3")),"");
+          String zip = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data9")),"");
+          String country = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data10")),"");
+          String state = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data8")),"");
+          String city = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data7")),"");
+          String streetNo = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data4")),"");
+          String streetAddress = StringUtils.defaultIfEmpty(cursor.getString(cursor.getColumnIndex("data3")),"");
 
 
-          twoAddress.setAddress1(twostreetNo);
-          twoAddress.setAddress2(twostreetAddress);
-          twoAddress.setCountry(twocountry);
-          twoAddress.setState(twostate);
-          twoAddress.setCity(twocity);
-          twoAddress.setZip(twozip);
+          address.setAddress1(streetNo);
+          address.setAddress2(streetAddress);
+          address.setCountry(country);
+          address.setState(state);
+          address.setCity(city);
+          address.setZip(zip);
 
           // add the address to the list
-          mAddress.add(twoAddress);
+          addresses.add(address);
           // link the address array to the contact
-          contact.setAddresses(mAddress);
+          contact.setAddresses(addresses);
 
           break;
 
@@ -117,7 +117,7 @@ public class ContactHelper {
     }
 
 
-    return asModelDataObject(mContacts);
+    return asModelDataObject(contactsById);
   }
 
   /**
