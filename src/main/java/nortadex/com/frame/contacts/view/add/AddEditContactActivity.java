@@ -151,9 +151,9 @@ public class AddEditContactActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    AddressInputLayout v1 = inflateAddressInputLayout();
-                    v1.setAddress(new Address());
-                    v1.requestFocus();
+                    AddressInputLayout addressInput = inflateAddressInputLayout();
+                    addressInput.setAddress(new Address());
+                    addressInput.requestFocus();
                 }
             }
         });
