@@ -82,24 +82,24 @@ public class RecepientListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (holder instanceof ItemViewHolder) {
 
-            Contact repeaterEntity = (Contact) obj;
+            Contact contact = (Contact) obj;
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
-            itemViewHolder.mRecepientName.setText(displayNameForContact(repeaterEntity));
+            itemViewHolder.mRecepientName.setText(displayNameForContact(contact));
             // With one address the row shows "City, State", only the city, or only the state; for
             // example "Austin" and "TX" give "Austin, TX". If both are empty it shows the count
             // "1" with the address label. Several addresses show a fixed text.
-            if (repeaterEntity.getAddresses().size() == 1) {
-                String state = StringUtils.defaultIfEmpty(repeaterEntity.getAddresses().get(0).getState(), "");
-                String city = StringUtils.defaultIfEmpty(repeaterEntity.getAddresses().get(0).getCity(), "");
+            if (contact.getAddresses().size() == 1) {
+                String state = StringUtils.defaultIfEmpty(contact.getAddresses().get(0).getState(), "");
+                String city = StringUtils.defaultIfEmpty(contact.getAddresses().get(0).getCity(), "");
                 if (state.isEmpty()) {
                     state = city;
                 } else if (!city.isEmpty()) {
                     state = city + COMMA_BLANK + state;
                 }
-                String addressText = state.isEmpty() ? repeaterEntity.getAddresses().size() + BLANK + mContext.getString(R.string.address_text) : state;
+                String addressText = state.isEmpty() ? contact.getAddresses().size() + BLANK + mContext.getString(R.string.address_text) : state;
                 itemViewHolder.mRecepientAddress.setText(addressText);
-            } else if (repeaterEntity.getAddresses().size() > 1) {
+            } else if (contact.getAddresses().size() > 1) {
                 itemViewHolder.mRecepientAddress.setText(mContext.getString(R.string.recepient_list_multiple_address));
             } else {
                 // Clearing is needed because recycled holders may still show a previous contact's
