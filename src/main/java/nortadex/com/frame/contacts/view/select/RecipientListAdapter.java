@@ -151,20 +151,20 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .getContact();
             ItemViewHolder itemHolder = ((ItemViewHolder) holder);
             itemHolder.mRecepientName.setText(getDisplayNameForContact(contact));
-            CheckBox mRecipientCheckbox = itemHolder.mRecipientCheckbox;
-            TextView mRecipientUnitLabel = itemHolder.mRecipientUnitLabel;
+            CheckBox recipientCheckbox = itemHolder.mRecipientCheckbox;
+            TextView recipientUnitLabel = itemHolder.mRecipientUnitLabel;
             if (isCampaignRecipients) {
-                mRecipientCheckbox.setVisibility(View.VISIBLE);
-                mRecipientCheckbox.setChecked(contact.isSelected());
+                recipientCheckbox.setVisibility(View.VISIBLE);
+                recipientCheckbox.setChecked(contact.isSelected());
                 // The checkbox and the whole row both report the same contact, so either tap
                 // counts as a selection.
-                mRecipientCheckbox.setOnClickListener(v -> delegate.onContactSelected(contact));
-                mRecipientUnitLabel.setVisibility(
+                recipientCheckbox.setOnClickListener(v -> delegate.onContactSelected(contact));
+                recipientUnitLabel.setVisibility(
                         contact.hasUnitInfo() ? View.VISIBLE : View.GONE);
-                mRecipientUnitLabel.setText(unitInfoToText(contact.getUnit()));
+                recipientUnitLabel.setText(unitInfoToText(contact.getUnit()));
             } else {
-                mRecipientCheckbox.setVisibility(View.GONE);
-                mRecipientUnitLabel.setVisibility(View.GONE);
+                recipientCheckbox.setVisibility(View.GONE);
+                recipientUnitLabel.setVisibility(View.GONE);
             }
             if (contact.shouldDisplayAddress()) {
                 if (contact.getAddresses().size() == 1) {
@@ -303,16 +303,16 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 getDisplayNameForContact(lhs).toLowerCase()
                         .compareTo(getDisplayNameForContact(rhs).toLowerCase()));
 
-        final List<Contact> illegalContacts = new ArrayList<>();
-        for (Contact con : contacts) {
-            if (!shouldDisplayFirstLetter(con)) {
-                illegalContacts.add(con);
+        final List<Contact> contactsWithoutStartLetter = new ArrayList<>();
+        for (Contact contact : contacts) {
+            if (!shouldDisplayFirstLetter(contact)) {
+                contactsWithoutStartLetter.add(contact);
             }
         }
         // Contacts without a leading letter in the first or last name move to the end in their
         // sorted order, so the "#" section comes last.
-        contacts.removeAll(illegalContacts);
-        contacts.addAll(illegalContacts);
+        contacts.removeAll(contactsWithoutStartLetter);
+        contacts.addAll(contactsWithoutStartLetter);
         return contacts;
     }
 
@@ -326,11 +326,11 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             allItems.addAll(composeAdapterItems(initialContactEntityList, !isCampaignRecipients));
         } else {
             Contacts newList = new Contacts();
-            for (Contact conntact : initialContactEntityList) {
-                String contactName = getDisplayNameForContact(conntact).toLowerCase();
+            for (Contact contact : initialContactEntityList) {
+                String contactName = getDisplayNameForContact(contact).toLowerCase();
                 String queryLetters = query.toLowerCase();
                 if (contactName.contains(queryLetters)) {
-                    newList.add(conntact);
+                    newList.add(contact);
                 }
             }
             allItems.clear();
