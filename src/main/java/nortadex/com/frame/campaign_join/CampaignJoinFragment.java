@@ -238,12 +238,12 @@ public class CampaignJoinFragment extends BaseFragment {
     private void initUi() {
 
         // Name and Address subtitle with colored description
-        Spannable spannable2 = new SpannableString(getString(R.string.campaign_join_lets_go));
+        Spannable letsGoText = new SpannableString(getString(R.string.campaign_join_lets_go));
         // Colors the last 5 characters of campaign_join_lets_go. The string resource must end with
         // the 5 characters meant to be highlighted.
-        spannable2.setSpan(new ForegroundColorSpan(ActivityCompat.getColor(getActivity(), R.color.secondary_green)),
-                spannable2.length() - 5, spannable2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        pleaseEnterTextView.setText(spannable2, TextView.BufferType.SPANNABLE);
+        letsGoText.setSpan(new ForegroundColorSpan(ActivityCompat.getColor(getActivity(), R.color.secondary_green)),
+                letsGoText.length() - 5, letsGoText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        pleaseEnterTextView.setText(letsGoText, TextView.BufferType.SPANNABLE);
 
         // Zip code input field
         zipCodeView.addTextChangedListener(new ZipTextWatcher(zipCodeView));
@@ -261,10 +261,10 @@ public class CampaignJoinFragment extends BaseFragment {
         });
 
         // Terms of Service
-        Spannable spannable3 = new SpannableString(getString(R.string.tos_checkbox_label));
+        Spannable tosLabel = new SpannableString(getString(R.string.tos_checkbox_label));
         // The ToS link covers characters 29 to 33 of tos_checkbox_label, because the end offset 34
         // is exclusive. Editing or translating that string requires moving these offsets too.
-        spannable3.setSpan(new ClickableSpan() {
+        tosLabel.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
@@ -276,10 +276,10 @@ public class CampaignJoinFragment extends BaseFragment {
             }
         }, 29, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Same range as the clickable span, so the colored text is exactly the tappable text.
-        spannable3.setSpan(new ForegroundColorSpan(ActivityCompat.getColor(getActivity(), R.color.secondary_green)),
+        tosLabel.setSpan(new ForegroundColorSpan(ActivityCompat.getColor(getActivity(), R.color.secondary_green)),
                 29, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Privacy Policy
-        spannable3.setSpan(new ClickableSpan() {
+        tosLabel.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
@@ -289,12 +289,12 @@ public class CampaignJoinFragment extends BaseFragment {
                 tosPrivacyDialogFragment.setArguments(bundle);
                 tosPrivacyDialogFragment.show(getActivity().getSupportFragmentManager(), TOSPrivacyDialogFragment.TAG);
             }
-        }, spannable3.length() - 15, spannable3.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, tosLabel.length() - 15, tosLabel.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The privacy link and its color run from length - 15 to length - 1, leaving the final
         // character out. For a 70-character label that is characters 55 to 68.
-        spannable3.setSpan(new ForegroundColorSpan(ActivityCompat.getColor(getActivity(), R.color.secondary_green)),
-                spannable3.length() - 15, spannable3.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tosCheckboxText.setText(spannable3, TextView.BufferType.SPANNABLE);
+        tosLabel.setSpan(new ForegroundColorSpan(ActivityCompat.getColor(getActivity(), R.color.secondary_green)),
+                tosLabel.length() - 15, tosLabel.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tosCheckboxText.setText(tosLabel, TextView.BufferType.SPANNABLE);
         // LinkMovementMethod makes the ClickableSpans respond to taps; setText alone only styles
         // them.
         tosCheckboxText.setMovementMethod(LinkMovementMethod.getInstance());
