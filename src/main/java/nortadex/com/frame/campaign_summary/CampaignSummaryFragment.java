@@ -387,20 +387,20 @@ public class CampaignSummaryFragment extends BaseFragment {
                     //The text has to change after a certain time
                     if (waitingMessageIndex <= waitingMessages.length - 1) {
                         //The first message is shown for the first six seconds
-                        final int messageChangingInteral = 6;
+                        final int messageChangingInterval = 6;
                         //4 seconds an interval between different messages
                         final int messageInterval = 4;
                         // Each tick stands for 2 elapsed seconds, matching the interval period.
                         waitingTime += 2;
 
-                        if (waitingTime < messageChangingInteral) {
+                        if (waitingTime < messageChangingInterval) {
                             waitingMessageIndex = 0;
                         } else {
                             // Index steps up by one every 4 s after the first 6 s. With four
                             // messages, waitingTime 6 and 8 give 1, 10 and 12 give 2, and 14
                             // onward gives 3 after the clamp below. The division is already
                             // integer, so floor changes nothing.
-                            waitingMessageIndex = (int) Math.floor((waitingTime - messageChangingInteral) / messageInterval) + 1;
+                            waitingMessageIndex = (int) Math.floor((waitingTime - messageChangingInterval) / messageInterval) + 1;
                             // Clamp so the last message stays on screen however long the upload
                             // runs, instead of indexing past the array.
                             waitingMessageIndex = Math.min(waitingMessageIndex, waitingMessages.length - 1);
