@@ -81,7 +81,7 @@ final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // Position indexes straight into the offer list, which is the same list getItemCount
             // measures.
-            OfferEntity dto = pageData.getOfferByPostion(position);
+            OfferEntity dto = pageData.getOfferByPosition(position);
             ((OfferItemViewHolder) holder).bind(dto, mClickCallback);
         }
     }

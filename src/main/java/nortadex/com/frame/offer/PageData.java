@@ -28,7 +28,7 @@ final class PageData {
         return ListUtils.unmodifiableList(offers);
     }
 
-    OfferEntity getOfferByPostion(int position) {
+    OfferEntity getOfferByPosition(int position) {
         // A position outside the list throws IndexOutOfBoundsException.
         return getOffers().get(position);
     }
