@@ -23,9 +23,9 @@ public class OfferListAdapter$OfferItemViewHolder_ViewBinding implements Unbinde
     // Every lookup is required, so a missing id or a view of another type throws during
     // construction.
     target.mOfferListItemImage = Utils.findRequiredViewAsType(source, R.id.offer_list_item_image, "field 'mOfferListItemImage'", ImageView.class);
-    target.mOfferListItemAdvertiser = Utils.findRequiredViewAsType(source, R.id.offer_item_credit_info, "field 'mOfferListItemAdvertiser'", TextView.class);
+    target.mOfferListItemCreditInfo = Utils.findRequiredViewAsType(source, R.id.offer_item_credit_info, "field 'mOfferListItemCreditInfo'", TextView.class);
     target.mOfferListItemPreview = Utils.findRequiredViewAsType(source, R.id.offer_item_description, "field 'mOfferListItemPreview'", TextView.class);
-    target.mOfferListItemExpiration = Utils.findRequiredViewAsType(source, R.id.offer_list_item_advertiser_name, "field 'mOfferListItemExpiration'", TextView.class);
+    target.mOfferListItemAdvertiserName = Utils.findRequiredViewAsType(source, R.id.offer_list_item_advertiser_name, "field 'mOfferListItemAdvertiserName'", TextView.class);
     target.mOfferListCreditCounterContainer = Utils.findRequiredView(source, R.id.offer_item_credit_container, "field 'mOfferListCreditCounterContainer'");
   }
 
@@ -37,9 +37,9 @@ public class OfferListAdapter$OfferItemViewHolder_ViewBinding implements Unbinde
     this.target = null;
 
     target.mOfferListItemImage = null;
-    target.mOfferListItemAdvertiser = null;
+    target.mOfferListItemCreditInfo = null;
     target.mOfferListItemPreview = null;
-    target.mOfferListItemExpiration = null;
+    target.mOfferListItemAdvertiserName = null;
     target.mOfferListCreditCounterContainer = null;
   }
 }

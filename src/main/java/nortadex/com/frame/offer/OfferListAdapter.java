@@ -141,13 +141,13 @@ final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageView mOfferListItemImage;
 
         @BindView(R.id.offer_item_credit_info)
-        TextView mOfferListItemAdvertiser;
+        TextView mOfferListItemCreditInfo;
 
         @BindView(R.id.offer_item_description)
         TextView mOfferListItemPreview;
 
         @BindView(R.id.offer_list_item_advertiser_name)
-        TextView mOfferListItemExpiration;
+        TextView mOfferListItemAdvertiserName;
 
         @BindView(R.id.offer_item_credit_container)
         View mOfferListCreditCounterContainer;
@@ -189,9 +189,9 @@ final class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Formatting with the default locale makes the digits follow the device locale.
             mOfferListCreditCounter.setText(String.format(Locale.getDefault(), "%d", dto.getCredits()));
 
-            mOfferListItemAdvertiser.setText(dto.getCreditInfo());
+            mOfferListItemCreditInfo.setText(dto.getCreditInfo());
             mOfferListItemPreview.setText(dto.getDescription());
-            mOfferListItemExpiration.setText(dto.getAdvertiserName());
+            mOfferListItemAdvertiserName.setText(dto.getAdvertiserName());
 
         }
 
