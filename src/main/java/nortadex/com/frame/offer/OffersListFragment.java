@@ -258,13 +258,13 @@ public final class OffersListFragment extends BaseFragment {
 
         buo.generateShortUrl(getContext(), linkProperties, new Branch.BranchLinkCreateListener() {
             @Override
-            public void onLinkCreate(String s, BranchError branchError) {
+            public void onLinkCreate(String url, BranchError branchError) {
                 // If the link cannot be created, no share sheet is shown.
                 if (branchError != null) {
                     return;
                 }
 
-                Log.i(TAG, "Got branch link to share: " + s);
+                Log.i(TAG, "Got branch link to share: " + url);
                 ShareSheetStyle styler = new ShareSheetStyle(getContext(), "Check out Frame!", "Check out Frame!");
                 buo.showShareSheet(getActivity(),
                         linkProperties,
