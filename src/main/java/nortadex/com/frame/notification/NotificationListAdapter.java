@@ -89,7 +89,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
      * until the new one loads, and the listener is replaced so a click reports the entity now
      * bound.
      */
-    public void bind(final NotificationEntity notification, final IItemClickable<NotificationEntity> mClickCallback) {
+    public void bind(final NotificationEntity notification, final IItemClickable<NotificationEntity> clickCallback) {
       Glide.with(mContext)
           .load(notification.getNotificationImageUrl())
           .placeholder(R.drawable.ic_image_placeholder)
@@ -102,7 +102,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          mClickCallback.itemClick(notification);
+          clickCallback.itemClick(notification);
         }
       });
     }
