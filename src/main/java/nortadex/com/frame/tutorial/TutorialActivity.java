@@ -75,23 +75,23 @@ public class TutorialActivity extends AppCompatActivity
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
-      public void onPageScrolled(int i, float v, int i1)
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
 
       }
 
       @Override
-      public void onPageSelected(int i)
+      public void onPageSelected(int position)
       {
         // Index 2 is the last slide and shows only Exit; index 1 hides Skip; index 0 shows Skip
         // and Next.
-        if (i == 2)
+        if (position == 2)
         {
           exitButton.setVisibility(View.VISIBLE);
           skipButton.setVisibility(View.GONE);
           nextButton.setVisibility(View.GONE);
         }
-        else if (i == 1)
+        else if (position == 1)
         {
           exitButton.setVisibility(View.GONE);
           skipButton.setVisibility(View.GONE);
@@ -104,11 +104,11 @@ public class TutorialActivity extends AppCompatActivity
           nextButton.setVisibility(View.VISIBLE);
         }
         // Page numbers are logged 1-based.
-        FrameApplication.trackSimpleStatisticEvent("Tutorial", "screen appeared", "Page Number", i + 1);
+        FrameApplication.trackSimpleStatisticEvent("Tutorial", "screen appeared", "Page Number", position + 1);
       }
 
       @Override
-      public void onPageScrollStateChanged(int i)
+      public void onPageScrollStateChanged(int state)
       {
 
       }
