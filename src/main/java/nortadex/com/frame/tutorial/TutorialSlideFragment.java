@@ -30,10 +30,10 @@ public class TutorialSlideFragment extends Fragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     super.onCreateView(inflater, container, savedInstanceState);
-    ViewGroup view = (ViewGroup) inflater.inflate(R.layout.tutorial_slide, container, false);
+    View view = inflater.inflate(R.layout.tutorial_slide, container, false);
     ButterKnife.bind(this, view);
     // Arguments must be set or this throws; a missing key reads as 0.
-    Integer imageResId = getArguments().getInt(TutorialSlideImageKey);
+    int imageResId = getArguments().getInt(TutorialSlideImageKey);
     imageView.setImageResource(imageResId);
     return view;
   }

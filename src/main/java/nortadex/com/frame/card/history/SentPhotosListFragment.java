@@ -196,8 +196,8 @@ public class SentPhotosListFragment extends BaseFragment {
     }
 
     private void initUI() {
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mHistoryList.setLayoutManager(layoutManager);
         mHistoryAdapter = new SentPhotosListAdapter(getContext(), new SentPhotosListAdapter.HistoryItemClickCallback() {
             @Override
