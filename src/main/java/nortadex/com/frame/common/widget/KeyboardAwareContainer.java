@@ -34,7 +34,7 @@ public class KeyboardAwareContainer extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int pixelsFromTop = View.MeasureSpec.getSize(heightMeasureSpec);
+        final int containerHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
         // Without an Activity context there is no window to inspect, so the state stays false.
         if (getContext() instanceof Activity) {
@@ -42,13 +42,12 @@ public class KeyboardAwareContainer extends FrameLayout {
             activity.getWindow()
                     .getDecorView()
                     .getWindowVisibleDisplayFrame(visibleDisplayFrameRect);
-            // This holds the top offset of the visible frame, not a height.
-            int visibleHeight = visibleDisplayFrameRect.top;
+            int visibleFrameTop = visibleDisplayFrameRect.top;
             // Counted as visible when display height minus top offset minus measured height is
             // over 128 px. For example, 1920 - 72 - 1000 = 848 means visible.
             final boolean isKeyboardVisible = activity.getWindowManager()
                     .getDefaultDisplay()
-                    .getHeight() - visibleHeight - pixelsFromTop > 128;
+                    .getHeight() - visibleFrameTop - containerHeight > 128;
 
             if (this.isKeyboardVisible != isKeyboardVisible) {
                 this.isKeyboardVisible = isKeyboardVisible;
