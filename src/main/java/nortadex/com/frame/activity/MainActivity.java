@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
         navigationView.inflateHeaderView(R.layout.drawer_menu_title);
 
         // Relies on the header inflated just above being the first header view.
-        Button navigationHeaderCloseBtn = (Button) navigationView.getHeaderView(0).findViewById(R.id.nav_header_close_button);
+        Button navigationHeaderCloseBtn = navigationView.getHeaderView(0).findViewById(R.id.nav_header_close_button);
         navigationHeaderCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
             }
         });
 
-        creditsLeftText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_credits_left);
+        creditsLeftText = navigationView.getHeaderView(0).findViewById(R.id.nav_credits_left);
         MenuItem menuItem = navigationView.getMenu().findItem(R.id.nav_version_item);
         menuItem.setTitle("Version: 1.3.12(118) " + "");
 

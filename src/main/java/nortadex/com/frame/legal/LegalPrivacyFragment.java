@@ -26,7 +26,7 @@ public class LegalPrivacyFragment extends BaseFragment {
         View container_view = view.findViewById(R.id.legal_privacy_container);
         // Both views must exist in the layout, because setupWebView dereferences bodyView straight
         // away.
-        this.bodyView = (WebView) container_view.findViewById(R.id.legal_privacy_view);
+        this.bodyView = container_view.findViewById(R.id.legal_privacy_view);
 
         setupWebView();
 

@@ -387,7 +387,7 @@ public class AccountFragment extends BaseFragment {
     private void setupToolbar() {
         // This assumes the host is a MainActivity, which is also an AppCompatActivity. Any other
         // host makes these casts throw ClassCastException.
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_hamburger_menu);
 
         ((MainActivity) getActivity()).getToolbarView()
