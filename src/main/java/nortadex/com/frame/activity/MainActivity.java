@@ -386,9 +386,8 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
         }
 
         if (savedInstanceState != null) {
-            // The fallback equals NOT_DEFINED_NAV_MENU_ITEM_ID, so a missing key selects the
-            // default screen.
-            previouslySelectedNavMenuItemId = savedInstanceState.getInt(PREVIOUSLY_SELECTED_NAV_ITEM_ID_KEY, Integer.MIN_VALUE);
+            // A missing key selects the default screen.
+            previouslySelectedNavMenuItemId = savedInstanceState.getInt(PREVIOUSLY_SELECTED_NAV_ITEM_ID_KEY, NOT_DEFINED_NAV_MENU_ITEM_ID);
         }
         restorePreviouslySelectedNavMenuItem();
     }
