@@ -23,10 +23,10 @@ public class LegalTOSFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_legal_tos, container, false);
 
-        View container_view = view.findViewById(R.id.legal_tos_container);
+        View containerView = view.findViewById(R.id.legal_tos_container);
         // Both views must exist in the layout, because setupWebView dereferences bodyView straight
         // away.
-        this.bodyView = container_view.findViewById(R.id.legal_tos_view);
+        this.bodyView = containerView.findViewById(R.id.legal_tos_view);
 
         setupWebView();
 
