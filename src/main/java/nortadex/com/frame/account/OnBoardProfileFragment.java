@@ -212,8 +212,8 @@ public class OnBoardProfileFragment extends BaseFragment {
             @Override
             public void onClick(View textView) {
                 Bundle args = new Bundle();
-                args.putString("TITLEKEY", "Terms of Service");
-                args.putString("BODYKEY", "file:///android_asset/Frameshot.Terms.of.Use.6-21-17.links.removed.html");
+                args.putString(TOSPrivacyDialogFragment.TITLE_KEY, "Terms of Service");
+                args.putString(TOSPrivacyDialogFragment.BODY_KEY, "file:///android_asset/Frameshot.Terms.of.Use.6-21-17.links.removed.html");
                 TOSPrivacyDialogFragment dialogFragment = new TOSPrivacyDialogFragment();
                 dialogFragment.setArguments(args);
                 dialogFragment.show(getActivity().getSupportFragmentManager(), TOSPrivacyDialogFragment.TAG);
@@ -232,8 +232,8 @@ public class OnBoardProfileFragment extends BaseFragment {
             @Override
             public void onClick(View textView) {
                 Bundle args = new Bundle();
-                args.putString("TITLEKEY", "Privacy Policy");
-                args.putString("BODYKEY", "file:///android_asset/Frameshot.Privacy.Policy.6-21-17.links.removed.html");
+                args.putString(TOSPrivacyDialogFragment.TITLE_KEY, "Privacy Policy");
+                args.putString(TOSPrivacyDialogFragment.BODY_KEY, "file:///android_asset/Frameshot.Privacy.Policy.6-21-17.links.removed.html");
                 TOSPrivacyDialogFragment dialogFragment = new TOSPrivacyDialogFragment();
                 dialogFragment.setArguments(args);
                 dialogFragment.show(getActivity().getSupportFragmentManager(),
