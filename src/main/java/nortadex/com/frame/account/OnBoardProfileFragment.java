@@ -192,14 +192,14 @@ public class OnBoardProfileFragment extends BaseFragment {
         // a value at once and Done starts in the right state.
         addToViewDisposablePool(allFieldsChangesObservable().subscribe(new SimpleSubscriber<Boolean>() {
             @Override
-            public void onNext(Boolean aBoolean) {
+            public void onNext(Boolean allFieldsFilled) {
 
                 // This fires on every emission while the box is checked, including text edits, not
                 // only on taps of the checkbox.
                 if (tosCheckbox.isChecked())
                     FrameApplication.trackSimpleStatisticEvent("Onboarding", "toggle tap");
 
-                mFragment.isAllRequiredFieldsFilled = aBoolean;
+                mFragment.isAllRequiredFieldsFilled = allFieldsFilled;
                 // Invalidating re-runs onPrepareOptionsMenu, which reads the flag. The flag must
                 // therefore be set first.
                 ActivityCompat.invalidateOptionsMenu(getActivity());

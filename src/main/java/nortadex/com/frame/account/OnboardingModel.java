@@ -21,7 +21,7 @@ public class OnboardingModel {
         // The user is created only after redemption succeeds. A redemption error ends the chain
         // with no account created.
         return createPromoCodeSingle(promoCode)
-                .flatMap(redeemedpromoCode -> restApi.createUser(newUser).toSingle())
+                .flatMap(redeemedPromoCode -> restApi.createUser(newUser).toSingle())
                 .subscribeOn(Schedulers.io());
     }
 
