@@ -74,7 +74,7 @@ public class AccountFragment extends BaseFragment {
     @BindView(R.id.account_email)
     EditText mUserMail;
     @BindView(R.id.name_address_first_name)
-    EditText mLoginUserName;
+    EditText mUserFirstName;
     @BindView(R.id.name_address_last_name)
     EditText mUserLastName;
     @BindView(R.id.name_address_street_address)
@@ -305,7 +305,7 @@ public class AccountFragment extends BaseFragment {
                 public void onNext(final UserInfo userInfo) {
                     // StringUtils.isEmpty is true for null as well, so a null field becomes "".
                     mUserMail.setText(StringUtils.isEmpty(userInfo.getEmail()) ? "" : userInfo.getEmail());
-                    mLoginUserName.setText(StringUtils.isEmpty(userInfo.getFirstName()) ? "" : userInfo.getFirstName());
+                    mUserFirstName.setText(StringUtils.isEmpty(userInfo.getFirstName()) ? "" : userInfo.getFirstName());
                     mUserLastName.setText(StringUtils.isEmpty(userInfo.getLastName()) ? "" : userInfo.getLastName());
                     // With no address on the account, the address fields keep whatever they
                     // already held.
@@ -329,7 +329,7 @@ public class AccountFragment extends BaseFragment {
                     Log.e(TAG, "", e);
                     showToast(ErrorUtils.extractErrorTextFromException(e));
                     // On failure, the notice is shown inside the first-name field.
-                    mLoginUserName.setText("You are not logged in!");
+                    mUserFirstName.setText("You are not logged in!");
                     loginUser(true);
                 }
             }));
@@ -352,7 +352,7 @@ public class AccountFragment extends BaseFragment {
                 }
             }
         };
-        mLoginUserName.setOnFocusChangeListener(autoscrollListener);
+        mUserFirstName.setOnFocusChangeListener(autoscrollListener);
         mUserLastName.setOnFocusChangeListener(autoscrollListener);
         mUserStreet.setOnFocusChangeListener(autoscrollListener);
         mUserApt.setOnFocusChangeListener(autoscrollListener);
@@ -363,7 +363,7 @@ public class AccountFragment extends BaseFragment {
     private boolean validateProfileInput() {
         // `&=` does not short-circuit, so every validator runs and each one can mark its own
         // field, even after an earlier one fails.
-        boolean valid = AppUtils.checkEditTextEmpty(getActivity(), mLoginUserName);
+        boolean valid = AppUtils.checkEditTextEmpty(getActivity(), mUserFirstName);
 
         valid &= AppUtils.checkEditTextEmpty(getActivity(), mUserLastName);
 
@@ -473,7 +473,7 @@ public class AccountFragment extends BaseFragment {
         UserInfoSubmission submission = new UserInfoSubmission();
         // The id token is sent as null when none is held.
         submission.setAuth0Jwt(AuthManager.Instance.getIdToken().orNull());
-        submission.setFirstName(text(mLoginUserName));
+        submission.setFirstName(text(mUserFirstName));
         submission.setLastName(text(mUserLastName));
         // Every save sends false for promotion notifications.
         submission.setPromotionNotifications(false);

@@ -31,7 +31,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     // Fails when the id is missing from the layout or has another type. The quoted text names the
     // field in that error.
     target.mUserMail = Utils.findRequiredViewAsType(source, R.id.account_email, "field 'mUserMail'", EditText.class);
-    target.mLoginUserName = Utils.findRequiredViewAsType(source, R.id.name_address_first_name, "field 'mLoginUserName'", EditText.class);
+    target.mUserFirstName = Utils.findRequiredViewAsType(source, R.id.name_address_first_name, "field 'mUserFirstName'", EditText.class);
     target.mUserLastName = Utils.findRequiredViewAsType(source, R.id.name_address_last_name, "field 'mUserLastName'", EditText.class);
     target.mUserStreet = Utils.findRequiredViewAsType(source, R.id.name_address_street_address, "field 'mUserStreet'", EditText.class);
     target.mUserApt = Utils.findRequiredViewAsType(source, R.id.name_address_apartments_unit, "field 'mUserApt'", EditText.class);
@@ -99,7 +99,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mUserMail = null;
-    target.mLoginUserName = null;
+    target.mUserFirstName = null;
     target.mUserLastName = null;
     target.mUserStreet = null;
     target.mUserApt = null;
