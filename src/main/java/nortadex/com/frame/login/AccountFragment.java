@@ -294,7 +294,7 @@ public class AccountFragment extends BaseFragment {
                 }
             }
         });
-        // The profile is requested only for a logged-in user. Both branches end in loginUser, so
+        // The profile is requested only for a logged-in user. Both branches end in revealForm, so
         // the form is always revealed.
         if (AuthManager.Instance.isLoggedInUser()) {
             addToViewDisposablePool(restApi.getUserInfo()
@@ -321,7 +321,7 @@ public class AccountFragment extends BaseFragment {
                         mUserZip.setText(StringUtils.isEmpty(userInfo.getAddress().getZip()) ?
                                 "" : userInfo.getAddress().getZip());
                     }
-                    loginUser(false);
+                    revealForm(false);
                 }
 
                 @Override
@@ -330,11 +330,11 @@ public class AccountFragment extends BaseFragment {
                     showToast(ErrorUtils.extractErrorTextFromException(e));
                     // On failure, the notice is shown inside the first-name field.
                     mUserFirstName.setText("You are not logged in!");
-                    loginUser(true);
+                    revealForm(true);
                 }
             }));
         } else {
-            loginUser(true);
+            revealForm(true);
         }
         // When a field loses focus, its text scrolls back to the start. The scroll is posted so it
         // runs after the focus change has been handled. The state field is left out because a view
@@ -401,7 +401,7 @@ public class AccountFragment extends BaseFragment {
     /**
      * Reveals the form and hides the progress bar.
      */
-    private void loginUser(final boolean succes) {
+    private void revealForm(final boolean notLoggedIn) {
         mFormContainer.setVisibility(View.VISIBLE);
         mLoginProgress.setVisibility(View.GONE);
     }
