@@ -65,7 +65,7 @@ public final class AppNavigator {
      * Priority route: proceedRoute runs this one first and leaves routeToProceed for the next
      * call.
      */
-    private volatile Optional<FrameRoute> routeOptional = Optional.absent();
+    private volatile Optional<FrameRoute> priorityRoute = Optional.absent();
 
     private boolean isSwitchActivity;
     private boolean isProfileCheckNeeded;
@@ -98,13 +98,13 @@ public final class AppNavigator {
     public void proceedRoute(FragmentActivity hostActivity) {
         isFragmentFreeze = false;
 
-        if(routeOptional.isPresent()) {
-            FrameRoute route = routeOptional.get();
+        if(priorityRoute.isPresent()) {
+            FrameRoute route = priorityRoute.get();
             // Cleared before navigate; routeToProceed is left alone, so after ONBOARD a queued
             // HOME waits for the next call.
-            routeOptional = Optional.absent();
+            priorityRoute = Optional.absent();
             navigate(route, hostActivity);
-            routeOptional = Optional.absent();
+            priorityRoute = Optional.absent();
         } else if (routeToProceed.isPresent()) {
             // Resets the flag set when the external login screen was launched, so ADD_MESSAGE can
             // commit its fragment during replay.
@@ -128,7 +128,7 @@ public final class AppNavigator {
      * Queues onboarding first and home after it, which takes two proceedRoute calls to show both.
      */
     public void restoreProfilePage() {
-        routeOptional = fromNullable(ONBOARD);
+        priorityRoute = fromNullable(ONBOARD);
         routeToProceed = fromNullable(HOME);
     }
 
@@ -140,7 +140,7 @@ public final class AppNavigator {
             String topFragmentTag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
             popLoadingFragment(fm, topFragmentTag);
         }
-        routeOptional = absent();
+        priorityRoute = absent();
         routeToProceed = absent();
     }
 
@@ -296,7 +296,7 @@ public final class AppNavigator {
         Fragment fragment = getCurrentFragment(activity);
 
         if (!hasProfile) {
-            routeOptional = fromNullable(ONBOARD);
+            priorityRoute = fromNullable(ONBOARD);
 
             // HOME is queued behind onboarding only when the container is empty or shows album
             // review; otherwise the existing routeToProceed is kept.
@@ -306,7 +306,7 @@ public final class AppNavigator {
         }
 
         // An interstitial stays on screen unless a priority route is pending.
-        if(!(fragment instanceof InterstitialFragment) || routeOptional.isPresent()) {
+        if(!(fragment instanceof InterstitialFragment) || priorityRoute.isPresent()) {
             proceedRoute(activity);
         }
     }
