@@ -2,7 +2,7 @@
 package com.auth0.android.lock;
 
 /**
- * The values Lock.Builder.initialScreen takes (AppNavigator passes them as plain ints).
+ * The values Lock.Builder.initialScreen takes.
  */
 public final class InitialScreen {
 

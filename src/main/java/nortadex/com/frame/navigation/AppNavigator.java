@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.auth0.android.lock.InitialScreen;
+
 import nortadex.com.frame.FrameApplication;
 import nortadex.com.frame.R;
 import nortadex.com.frame.account.LoadingInformationFragment;
@@ -273,14 +275,14 @@ public final class AppNavigator {
         // A requested 0 stays 0 only for a single user and becomes 1 otherwise; login is allowed
         // only when 0 was requested, and sign-up only then and when the user is not single.
         Intent intent = AuthManager.Instance.getLockBuilder()
-                .initialScreen(initialScreen == 0
+                .initialScreen(initialScreen == InitialScreen.LOG_IN
                         && !SingleLoginVerifier.instance.isSingleUser()
-                        ? 1 : initialScreen)
+                        ? InitialScreen.SIGN_UP : initialScreen)
                 .closable(true)
                 .hideMainScreenTitle(SingleLoginVerifier.instance.isSingleUser())
                 .withScheme(activity.getString(R.string.auth0_social_auth_scheme))
-                .allowLogIn(initialScreen == 0)
-                .allowSignUp(initialScreen == 0
+                .allowLogIn(initialScreen == InitialScreen.LOG_IN)
+                .allowSignUp(initialScreen == InitialScreen.LOG_IN
                         ? !SingleLoginVerifier.instance.isSingleUser() : false)
                 .build(activity).newIntent(activity);
         activity.startActivity(intent);
@@ -480,7 +482,7 @@ public final class AppNavigator {
                     .commitAllowingStateLoss();
         } else {
             setSwitchActivity(true);
-            openLoginScreen(activity, 0);
+            openLoginScreen(activity, InitialScreen.LOG_IN);
         }
     }
 
