@@ -192,14 +192,14 @@ public class OnBoardProfileFragment extends BaseFragment {
         // a value at once and Done starts in the right state.
         addToViewDisposablePool(allFieldsChangesObservable().subscribe(new SimpleSubscriber<Boolean>() {
             @Override
-            public void onNext(Boolean aBoolean) {
+            public void onNext(Boolean allFieldsFilled) {
 
                 // This fires on every emission while the box is checked, including text edits, not
                 // only on taps of the checkbox.
                 if (tosCheckbox.isChecked())
                     FrameApplication.trackSimpleStatisticEvent("Onboarding", "toggle tap");
 
-                mFragment.isAllRequiredFieldsFilled = aBoolean;
+                mFragment.isAllRequiredFieldsFilled = allFieldsFilled;
                 // Invalidating re-runs onPrepareOptionsMenu, which reads the flag. The flag must
                 // therefore be set first.
                 ActivityCompat.invalidateOptionsMenu(getActivity());
@@ -212,8 +212,8 @@ public class OnBoardProfileFragment extends BaseFragment {
             @Override
             public void onClick(View textView) {
                 Bundle args = new Bundle();
-                args.putString("TITLEKEY", "Terms of Service");
-                args.putString("BODYKEY", "file:///android_asset/Frameshot.Terms.of.Use.6-21-17.links.removed.html");
+                args.putString(TOSPrivacyDialogFragment.TITLE_KEY, "Terms of Service");
+                args.putString(TOSPrivacyDialogFragment.BODY_KEY, "file:///android_asset/Frameshot.Terms.of.Use.6-21-17.links.removed.html");
                 TOSPrivacyDialogFragment dialogFragment = new TOSPrivacyDialogFragment();
                 dialogFragment.setArguments(args);
                 dialogFragment.show(getActivity().getSupportFragmentManager(), TOSPrivacyDialogFragment.TAG);
@@ -232,8 +232,8 @@ public class OnBoardProfileFragment extends BaseFragment {
             @Override
             public void onClick(View textView) {
                 Bundle args = new Bundle();
-                args.putString("TITLEKEY", "Privacy Policy");
-                args.putString("BODYKEY", "file:///android_asset/Frameshot.Privacy.Policy.6-21-17.links.removed.html");
+                args.putString(TOSPrivacyDialogFragment.TITLE_KEY, "Privacy Policy");
+                args.putString(TOSPrivacyDialogFragment.BODY_KEY, "file:///android_asset/Frameshot.Privacy.Policy.6-21-17.links.removed.html");
                 TOSPrivacyDialogFragment dialogFragment = new TOSPrivacyDialogFragment();
                 dialogFragment.setArguments(args);
                 dialogFragment.show(getActivity().getSupportFragmentManager(),

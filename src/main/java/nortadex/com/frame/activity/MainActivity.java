@@ -386,9 +386,8 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
         }
 
         if (savedInstanceState != null) {
-            // The fallback equals NOT_DEFINED_NAV_MENU_ITEM_ID, so a missing key selects the
-            // default screen.
-            previouslySelectedNavMenuItemId = savedInstanceState.getInt(PREVIOUSLY_SELECTED_NAV_ITEM_ID_KEY, Integer.MIN_VALUE);
+            // A missing key selects the default screen.
+            previouslySelectedNavMenuItemId = savedInstanceState.getInt(PREVIOUSLY_SELECTED_NAV_ITEM_ID_KEY, NOT_DEFINED_NAV_MENU_ITEM_ID);
         }
         restorePreviouslySelectedNavMenuItem();
     }
@@ -410,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
         navigationView.inflateHeaderView(R.layout.drawer_menu_title);
 
         // Relies on the header inflated just above being the first header view.
-        Button navigationHeaderCloseBtn = (Button) navigationView.getHeaderView(0).findViewById(R.id.nav_header_close_button);
+        Button navigationHeaderCloseBtn = navigationView.getHeaderView(0).findViewById(R.id.nav_header_close_button);
         navigationHeaderCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements IPageSelectionAwa
             }
         });
 
-        creditsLeftText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_credits_left);
+        creditsLeftText = navigationView.getHeaderView(0).findViewById(R.id.nav_credits_left);
         MenuItem menuItem = navigationView.getMenu().findItem(R.id.nav_version_item);
         menuItem.setTitle("Version: 1.3.12(118) " + "");
 

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.auth0.android.lock.InitialScreen;
+
 import nortadex.com.frame.FrameApplication;
 import nortadex.com.frame.R;
 import nortadex.com.frame.account.LoadingInformationFragment;
@@ -65,7 +67,7 @@ public final class AppNavigator {
      * Priority route: proceedRoute runs this one first and leaves routeToProceed for the next
      * call.
      */
-    private volatile Optional<FrameRoute> routeOptional = Optional.absent();
+    private volatile Optional<FrameRoute> priorityRoute = Optional.absent();
 
     private boolean isSwitchActivity;
     private boolean isProfileCheckNeeded;
@@ -98,13 +100,13 @@ public final class AppNavigator {
     public void proceedRoute(FragmentActivity hostActivity) {
         isFragmentFreeze = false;
 
-        if(routeOptional.isPresent()) {
-            FrameRoute route = routeOptional.get();
+        if(priorityRoute.isPresent()) {
+            FrameRoute route = priorityRoute.get();
             // Cleared before navigate; routeToProceed is left alone, so after ONBOARD a queued
             // HOME waits for the next call.
-            routeOptional = Optional.absent();
+            priorityRoute = Optional.absent();
             navigate(route, hostActivity);
-            routeOptional = Optional.absent();
+            priorityRoute = Optional.absent();
         } else if (routeToProceed.isPresent()) {
             // Resets the flag set when the external login screen was launched, so ADD_MESSAGE can
             // commit its fragment during replay.
@@ -128,7 +130,7 @@ public final class AppNavigator {
      * Queues onboarding first and home after it, which takes two proceedRoute calls to show both.
      */
     public void restoreProfilePage() {
-        routeOptional = fromNullable(ONBOARD);
+        priorityRoute = fromNullable(ONBOARD);
         routeToProceed = fromNullable(HOME);
     }
 
@@ -140,7 +142,7 @@ public final class AppNavigator {
             String topFragmentTag = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
             popLoadingFragment(fm, topFragmentTag);
         }
-        routeOptional = absent();
+        priorityRoute = absent();
         routeToProceed = absent();
     }
 
@@ -273,14 +275,14 @@ public final class AppNavigator {
         // A requested 0 stays 0 only for a single user and becomes 1 otherwise; login is allowed
         // only when 0 was requested, and sign-up only then and when the user is not single.
         Intent intent = AuthManager.Instance.getLockBuilder()
-                .initialScreen(initialScreen == 0
+                .initialScreen(initialScreen == InitialScreen.LOG_IN
                         && !SingleLoginVerifier.instance.isSingleUser()
-                        ? 1 : initialScreen)
+                        ? InitialScreen.SIGN_UP : initialScreen)
                 .closable(true)
                 .hideMainScreenTitle(SingleLoginVerifier.instance.isSingleUser())
                 .withScheme(activity.getString(R.string.auth0_social_auth_scheme))
-                .allowLogIn(initialScreen == 0)
-                .allowSignUp(initialScreen == 0
+                .allowLogIn(initialScreen == InitialScreen.LOG_IN)
+                .allowSignUp(initialScreen == InitialScreen.LOG_IN
                         ? !SingleLoginVerifier.instance.isSingleUser() : false)
                 .build(activity).newIntent(activity);
         activity.startActivity(intent);
@@ -296,7 +298,7 @@ public final class AppNavigator {
         Fragment fragment = getCurrentFragment(activity);
 
         if (!hasProfile) {
-            routeOptional = fromNullable(ONBOARD);
+            priorityRoute = fromNullable(ONBOARD);
 
             // HOME is queued behind onboarding only when the container is empty or shows album
             // review; otherwise the existing routeToProceed is kept.
@@ -306,7 +308,7 @@ public final class AppNavigator {
         }
 
         // An interstitial stays on screen unless a priority route is pending.
-        if(!(fragment instanceof InterstitialFragment) || routeOptional.isPresent()) {
+        if(!(fragment instanceof InterstitialFragment) || priorityRoute.isPresent()) {
             proceedRoute(activity);
         }
     }
@@ -480,7 +482,7 @@ public final class AppNavigator {
                     .commitAllowingStateLoss();
         } else {
             setSwitchActivity(true);
-            openLoginScreen(activity, 0);
+            openLoginScreen(activity, InitialScreen.LOG_IN);
         }
     }
 
