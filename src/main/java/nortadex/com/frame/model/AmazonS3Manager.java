@@ -46,8 +46,8 @@ public enum AmazonS3Manager {
   private static final String SLASH_DELIMITER = "/";
   private static final String UTF_8_CHARSET = "UTF-8";
 
-  private final CognitoCachingCredentialsProvider authManager = AuthManager.Instance.getAwsCredentialsProvider();
-  private final AmazonS3Client s3Client = new AmazonS3Client(authManager);
+  private final CognitoCachingCredentialsProvider credentialsProvider = AuthManager.Instance.getAwsCredentialsProvider();
+  private final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
 
   {
     // The local S3 store, bucket in the path (s3_service's trailing slash would double the path's).
@@ -76,7 +76,7 @@ public enum AmazonS3Manager {
         emitter.onError(new Exception(stringByResId(R.string.user_not_logged_error)));
         return;
       }
-      final String userId = authManager.getIdentityId();
+      final String userId = credentialsProvider.getIdentityId();
       if (StringUtils.isBlank(userId)) {
         emitter.onError(new Exception(stringByResId(R.string.user_blank_id_error)));
         return;
