@@ -68,7 +68,7 @@ public interface IRestApi {
     /**
      * In FrameRestApi the emitted String is always null, so only completion or error matters.
      */
-    Observable<String> registerDevice(GCMDeviceSubmission GCMDeviceSubmission);
+    Observable<String> registerDevice(GCMDeviceSubmission gcmDeviceSubmission);
 
     Observable<Offers> getOfferData();
 

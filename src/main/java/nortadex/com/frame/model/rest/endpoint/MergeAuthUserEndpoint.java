@@ -22,15 +22,15 @@ public final class MergeAuthUserEndpoint implements IEndpoint {
     @Override
     public Observable<JsonElement> request(Optional<?> params) {
         // The payload must convert to MergeUserSubmission; anything else takes the error branch.
-        final Optional<MergeUserSubmission> authKeyOpt = params.toType(MergeUserSubmission.class);
+        final Optional<MergeUserSubmission> mergeUserOpt = params.toType(MergeUserSubmission.class);
 
-        if (authKeyOpt.isPresent()) {
+        if (mergeUserOpt.isPresent()) {
             // The merge post runs only when subscribed, on an io thread, and again for every
             // subscription.
             return Observable.create(new Observable.OnSubscribe<JsonElement>() {
                 @Override
                 public void call(Subscriber<? super JsonElement> subscriber) {
-                    subscriber.onNext(frameClient.authMergeUserPost(authKeyOpt.get()));
+                    subscriber.onNext(frameClient.authMergeUserPost(mergeUserOpt.get()));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io());

@@ -41,7 +41,7 @@ public final class IdTokenRefreshableEndpoint implements IEndpoint {
                     })
                     .flatMap(new Func1<FrameClient, Observable<JsonElement>>() {
                         @Override
-                        public Observable<JsonElement> call(final FrameClient metaDataClient) {
+                        public Observable<JsonElement> call(final FrameClient frameClient) {
 
                             // The refreshed client is not passed on; it only gates the call.
                             return origin.request(payload);
