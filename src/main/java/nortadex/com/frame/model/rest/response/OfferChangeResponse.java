@@ -3,5 +3,5 @@ package nortadex.com.frame.model.rest.response;
 /**
  * Fieldless type; the response content is dropped during Gson deserialization.
  */
-public class OfferChangeResposne {
+public class OfferChangeResponse {
 }
