@@ -208,6 +208,16 @@ public abstract class AppTestBase {
         return messages;
     }
 
+    /**
+     * Waits for the text a share sends to an app and takes it. Home's earlier storage-permission
+     * request may still wait in the started list, so only a send counts.
+     */
+    protected static Intent takeSharedIntent(Activity activity) {
+        waitFor("the shared text", () -> shadowOf(activity).peekNextStartedActivity() != null
+                && Intent.ACTION_SEND.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     protected void tapDrawerItem(int itemId) {
         ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
         idle();

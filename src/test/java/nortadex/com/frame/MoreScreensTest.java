@@ -213,10 +213,7 @@ public class MoreScreensTest extends AppTestBase {
         ListView apps = findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals("Messages", ((TextView) apps.getChildAt(0)).getText().toString().trim());
         apps.performItemClick(apps.getChildAt(0), 0, 0);
-        // Home's earlier storage-permission request may still wait in the started list.
-        waitFor("the shared link", () -> shadowOf(activity).peekNextStartedActivity() != null
-                && Intent.ACTION_SEND.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
-        Intent shared = shadowOf(activity).getNextStartedActivity();
+        Intent shared = takeSharedIntent(activity);
         assertEquals(messages.getPackageName(), shared.getPackage());
         String link = shared.getStringExtra(Intent.EXTRA_TEXT).split("\n")[1];
         assertTrue(link, link.startsWith(activity.getString(R.string.branch_link_base) + "shareScreen/1?feature=sharing"

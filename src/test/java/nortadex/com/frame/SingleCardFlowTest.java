@@ -407,10 +407,7 @@ public class SingleCardFlowTest extends AppTestBase {
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof AnimatedDialog);
         ListView apps = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         apps.performItemClick(apps.getChildAt(0), 0, 0);
-        // Home's earlier storage-permission request may still wait in the started list.
-        waitFor("the shared text", () -> shadowOf(activity).peekNextStartedActivity() != null
-                && Intent.ACTION_SEND.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
-        return shadowOf(activity).getNextStartedActivity();
+        return takeSharedIntent(activity);
     }
 
     private static Contact createContact(String first, String last, String street, String city, String state, String zip) {
